@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 public final class SettingsActivity extends BaseActivity {
 
     @Override
-    public void onInitContent(@Nullable Bundle savedInstanceState) {
-        super.onInitContent(savedInstanceState);
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_settings);
     }
 

@@ -1,0 +1,62 @@
+package lanrozo.app.activities
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import lanrozo.app.enums.ToolbarMode
+
+abstract class BaseActivity : AppCompatActivity() {
+    private var progress: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        onCreateContent(savedInstanceState)
+        if (showsToolbar()) {
+            if (getToolbarMode() == ToolbarMode.TITLE_CENTERED) {
+                supportActionBar?.setCustomView(TextView(this).apply { gravity = Gravity.CENTER },
+                    ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                supportActionBar?.setDisplayShowCustomEnabled(true)
+                supportActionBar?.setDisplayShowTitleEnabled(false)
+            }
+        } else {
+            supportActionBar?.hide()
+        }
+    }
+
+    /** Sets the screen's content; runs inside onCreate. */
+    open fun onCreateContent(savedInstanceState: Bundle?) {}
+
+    protected open fun getToolbarMode(): ToolbarMode = ToolbarMode.TITLE
+
+    open fun showsToolbar() = true
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        title = title
+    }
+
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        (supportActionBar?.customView as? TextView)?.text = title
+    }
+
+    fun showProgress() {
+        if (progress == null) {
+            progress = ProgressBar(this).also {
+                findViewById<ViewGroup>(android.R.id.content).addView(it,
+                    FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+            }
+        }
+        progress?.visibility = View.VISIBLE
+    }
+
+    fun hideProgress() {
+        progress?.visibility = View.GONE
+    }
+}
