@@ -1,0 +1,16 @@
+package lanrozo.app.util
+
+import com.google.gson.JsonObject
+import java.lang.reflect.Type
+
+/** The app's settings from the remote config, each with a built-in default. */
+object AppConfig {
+    /** The fetched values, applied by App.refreshConfig(). */
+    @Volatile
+    var values = JsonObject()
+
+    /** A config entry: [get] gives the fetched value under [key], else [default]. */
+    open class Entry<T : Any>(val key: String, private val default: T, private val type: Type = default.javaClass) {
+        fun get(): T = values.get(key)?.let { runCatching { AppPrefs.gson().fromJson<T>(it, type) }.getOrNull() } ?: default
+    }
+}

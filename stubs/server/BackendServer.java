@@ -1,0 +1,65 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Stand-in for the app's backend functions, on the JDK's HTTP server at 127.0.0.1:8765 (the
+ * app's backend_base_url). Each function answers {"result": …} from the data files beside this
+ * class; an unknown function or a failure answers {"error": …}.
+ */
+public final class BackendServer {
+    public static final int PORT = 8765;
+    private static final Path DATA = Path.of("stubs/server/data");
+    private static final Gson GSON = new Gson();
+    private static HttpServer server;
+
+    private BackendServer() {}
+
+    public static synchronized void start() throws IOException {
+        if (server != null) return;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/", exchange -> {
+            JsonObject answer = new JsonObject();
+            try (InputStreamReader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+                JsonObject request = GSON.fromJson(in, JsonObject.class);
+                answer.add("result", handle(exchange.getRequestURI().getPath().substring(1), request.get("data")));
+            } catch (Exception e) {
+                answer.addProperty("error", String.valueOf(e.getMessage()));
+            }
+            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    private static JsonElement handle(String function, JsonElement data) throws IOException {
+        switch (function) {
+            default:
+                throw new IllegalArgumentException("unknown function " + function);
+        }
+    }
+
+    static JsonElement read(String file) throws IOException {
+        return GSON.fromJson(Files.readString(DATA.resolve(file)), JsonElement.class);
+    }
+}
