@@ -1,6 +1,9 @@
 package lanrozo.app
 
 import android.app.Application
+import androidx.room.Room
+import lanrozo.app.appdata.room.AppDatabase
+import lanrozo.app.appdata.room.TagSetDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -11,6 +14,7 @@ class App : Application() {
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val db by lazy { Room.databaseBuilder(this, AppDatabase::class.java, "app.db").build() }
 
     override fun onCreate() {
         super.onCreate()
@@ -19,4 +23,8 @@ class App : Application() {
 
     /** Application-long scope off the main thread. */
     fun appScope(): CoroutineScope = scope
+
+    fun getDatabase(): AppDatabase = db
+
+    fun getTagSetDao(): TagSetDao = db.tagSetDao()
 }

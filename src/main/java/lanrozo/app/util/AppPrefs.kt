@@ -11,5 +11,13 @@ object AppPrefs {
     @JvmStatic
     fun gson(): Gson = gson
 
+    /** Tags as one string, each with its '#', separated by spaces. */
+    fun tagsToString(tags: List<String>): String = tags.joinToString(" ") { "#$it" }
+
+    fun randomString(length: Int): String {
+        val chars = ('a'..'z') + ('0'..'9')
+        return (1..length).map { chars.random() }.joinToString("")
+    }
+
     fun prefs(): SharedPreferences = App.instance.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 }

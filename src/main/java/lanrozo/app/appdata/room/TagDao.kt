@@ -1,0 +1,17 @@
+package lanrozo.app.appdata.room
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import lanrozo.app.appdata.room.tables.TagPopularity
+
+@Dao
+interface TagDao {
+    @Query("SELECT * FROM tag_popularity WHERE tag IN (:tags)")
+    fun getPopularity(tags: List<String>): LiveData<List<TagPopularity>>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertPopularity(items: List<TagPopularity>)
+}

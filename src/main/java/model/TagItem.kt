@@ -1,0 +1,3 @@
+package model
+
+data class TagItem(val tag: String)
