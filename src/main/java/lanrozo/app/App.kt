@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.util.TagPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -14,6 +15,8 @@ class App : Application() {
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val appState = AppState()
+    private val pool by lazy { TagPool() }
     private val db by lazy { Room.databaseBuilder(this, AppDatabase::class.java, "app.db").build() }
 
     override fun onCreate() {
@@ -27,4 +30,6 @@ class App : Application() {
     fun getDatabase(): AppDatabase = db
 
     fun getTagSetDao(): TagSetDao = db.tagSetDao()
+
+    fun getTagPool(): TagPool = pool
 }

@@ -11,6 +11,12 @@ object AppPrefs {
     @JvmStatic
     fun gson(): Gson = gson
 
+    @JvmStatic
+    fun stringToList(value: String?): List<String> = if (value.isNullOrEmpty()) emptyList() else value.split(",")
+
+    @JvmStatic
+    fun listToString(list: List<String>): String = list.joinToString(",")
+
     /** Tags as one string, each with its '#', separated by spaces. */
     fun tagsToString(tags: List<String>): String = tags.joinToString(" ") { "#$it" }
 

@@ -102,7 +102,7 @@ public class TimeUtil {
         editor.apply();
 
         // Notifies observers that GPT usage changed once the new count has been queued.
-        App.Companion.getInstance().getAppState().getGptUsageUpdated().l(Boolean.TRUE);
+        App.Companion.getInstance().getAppState().getGptUsageUpdated().postValue(Boolean.TRUE);
     }
     public static void addNonbuyerNotificationCount(int added) {
         SharedPreferences.Editor editor = prefs.edit();
@@ -422,7 +422,7 @@ public class TimeUtil {
     public static String toJson(Object src) {
         // Serializes using the runtime class, so subclass fields are included. Throws
         // NullPointerException when src is null.
-        return AppPrefs.INSTANCE.getSerializer().t(src, src.getClass());
+        return AppPrefs.gson().toJson(src, src.getClass());
     }
 
     // Clears the in-progress flag and wakes any callers waiting for the current sync

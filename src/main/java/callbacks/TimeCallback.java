@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface TimeCallback<T> {
+    void onResult(T result);
+}
