@@ -1,10 +1,14 @@
 package lanrozo.app
 
 import android.app.Application
+import android.os.RemoteException
 import androidx.room.Room
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
 import lanrozo.app.util.TagPool
+import quanovel.app.prefs.SocAnalyticsPref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,6 +26,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        startReferrerLookup()
     }
 
     /** Application-long scope off the main thread. */
@@ -32,4 +37,23 @@ class App : Application() {
     fun getTagSetDao(): TagSetDao = db.tagSetDao()
 
     fun getTagPool(): TagPool = pool
+
+    /** Asks the store for the install referrer until it is saved or has failed ten times. */
+    fun startReferrerLookup() {
+        val pref = SocAnalyticsPref.getInstance(this)
+        if (!pref.needsToInitializeIR()) return
+        val client = InstallReferrerClient.newBuilder(this).build()
+        client.startConnection(object : InstallReferrerStateListener {
+            override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                try {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) pref.IRSave(client) else pref.IRFailed()
+                } catch (e: RemoteException) {
+                    pref.IRFailed()
+                }
+                client.endConnection()
+            }
+
+            override fun onInstallReferrerServiceDisconnected() {}
+        })
+    }
 }

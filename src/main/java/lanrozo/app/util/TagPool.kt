@@ -10,7 +10,7 @@ class TagPool {
     fun tags(): LiveData<List<String>> = data
 
     fun addTags(tags: List<String>) {
-        val all = (data.value.orEmpty() + tags).distinct()
+        val all = (TimeUtil.getTagPoolData() + tags).distinct()
         TimeUtil.setTagPoolData(all)
         data.postValue(all)
     }

@@ -223,8 +223,7 @@ public class TimeUtil {
     }
 
     /**
-     * Reads from PrefKeys.SAVED_LIST_KEY, but addSavedFont and removeSavedFont write under
-     * "__savedFont". Fonts are found only if those two keys are the same.
+     * Reads PrefKeys.SAVED_LIST_KEY, the "__savedFont" key addSavedFont and removeSavedFont write.
      */
     private static String getSavedFontRaw() {
         return prefs.getString(PrefKeys.SAVED_LIST_KEY, "");
@@ -337,8 +336,8 @@ public class TimeUtil {
         editor.apply();
     }
     /**
-     * Reads under ActionKeys.ACTION_KEY_PREFIX, while the setter writes under
-     * "LastHashtagActionSentTime_". The two meet only if that prefix is the same string.
+     * Reads under ActionKeys.ACTION_KEY_PREFIX, the "LastHashtagActionSentTime_" prefix the
+     * setter writes under.
      */
     public static Long getHashtagActionTime(HashtagSetActionType action) {
         return prefs.getLong(ActionKeys.ACTION_KEY_PREFIX + action.getAction(), 0);
@@ -458,10 +457,9 @@ public class TimeUtil {
             // Check if we already have data and if it's still valid
             long currentElapsed = SystemClock.elapsedRealtime();
 
-            // Before the first sync elapsedBaseMillis is 0, so the difference is the time since
-            // boot. If boot was less than maxAgeMillis ago, this branch returns the zero
-            // ntpTimeMillis plus that uptime instead of a real time.
-            if (currentElapsed - TimeUtil.elapsedBaseMillis < maxAgeMillis) {
+            // Before the first successful sync elapsedBaseMillis is 0 and there is nothing cached,
+            // so the network is asked.
+            if (TimeUtil.elapsedBaseMillis > 0 && currentElapsed - TimeUtil.elapsedBaseMillis < maxAgeMillis) {
                 // We have cached data within the maxAgeMillis window.
                 releaseSync();
 

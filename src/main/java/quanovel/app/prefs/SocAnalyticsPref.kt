@@ -44,18 +44,18 @@ class SocAnalyticsPref private constructor(context: Context) : SPreferences(cont
     }
 
     @Throws(RemoteException::class)
-    internal fun IRSave(referrerClient: h2.a_2) {
-        val response = referrerClient.a()
+    internal fun IRSave(referrerClient: com.android.installreferrer.api.InstallReferrerClient) {
+        val response = referrerClient.installReferrer
         // Null strings are stored as empty strings so the saved model has no nulls in those two
         // fields.
         installReferredData = IRDataModel(
-            if (response.d() == null) "" else response.d(),
-            response.f(),
-            response.g(),
-            response.b(),
-            response.c(),
-            response.a(),
-            if (response.e() == null) "" else response.e()
+            if (response.installReferrer == null) "" else response.installReferrer,
+            response.referrerClickTimestampSeconds,
+            response.installBeginTimestampSeconds,
+            response.referrerClickTimestampServerSeconds,
+            response.installBeginTimestampServerSeconds,
+            response.googlePlayInstantParam,
+            if (response.installVersion == null) "" else response.installVersion
         )
         installReferrerInitiated = System.currentTimeMillis()
     }
