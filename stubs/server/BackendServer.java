@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -54,9 +55,25 @@ public final class BackendServer {
 
     private static JsonElement handle(String function, JsonElement data) throws IOException {
         switch (function) {
+            case "tagPopularity": return tagPopularity(data);
             default:
                 throw new IllegalArgumentException("unknown function " + function);
         }
+    }
+
+    /** Each asked tag's posts as a share of the most-posted tag's; -1 for a tag not in the data. */
+    private static JsonElement tagPopularity(JsonElement data) throws IOException {
+        JsonObject posts = read("tags.json").getAsJsonObject().getAsJsonObject("posts");
+        double max = posts.entrySet().stream().mapToDouble(e -> e.getValue().getAsDouble()).max().orElse(1);
+        JsonArray result = new JsonArray();
+        for (JsonElement tag : data.getAsJsonObject().getAsJsonArray("tags")) {
+            JsonObject item = new JsonObject();
+            item.add("tag", tag);
+            JsonElement count = posts.get(tag.getAsString());
+            item.addProperty("popularity", count == null ? -1 : count.getAsDouble() / max);
+            result.add(item);
+        }
+        return result;
     }
 
     static JsonElement read(String file) throws IOException {

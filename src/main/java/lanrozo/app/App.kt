@@ -1,9 +1,13 @@
 package lanrozo.app
 
 import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.util.AppPrefs
+import lanrozo.app.viewmodel.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -19,6 +23,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        observeCopyRequests()
     }
 
     /** Application-long scope off the main thread. */
@@ -27,4 +32,14 @@ class App : Application() {
     fun getDatabase(): AppDatabase = db
 
     fun getTagSetDao(): TagSetDao = db.tagSetDao()
+
+    private val sharedViewModel = SharedViewModel()
+
+    fun getSharedViewModel() = sharedViewModel
+
+    /** Puts the requested collection's tags, at most its limit, on the clipboard. */
+    private fun observeCopyRequests() = sharedViewModel.getCopyTagsRequest().observeForever { (collection, limit) ->
+        val text = AppPrefs.tagsToString(collection.tags.take(limit).map { it.tag })
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(collection.title, text))
+    }
 }

@@ -9,6 +9,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import app.promo.dialogs.ProDialogManager
+import lanrozo.app.enums.EUserActions
 import lanrozo.app.enums.ToolbarMode
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -59,4 +61,14 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideProgress() {
         progress?.visibility = View.GONE
     }
+
+    /** A free action or a Pro user goes ahead; otherwise the paywall opens. */
+    fun isActionAllowed(action: EUserActions): Boolean {
+        if (action.isFree() || ProDialogManager.hasPurchasedPro()) return true
+        ProDialogManager.showPaywall(this, action.name)
+        return false
+    }
+
+    /** The popularity a tag has until one is known; negative means unknown. */
+    open fun getDefaultPopularity() = -1.0
 }

@@ -13,4 +13,12 @@ object AppConfig {
     open class Entry<T : Any>(val key: String, private val default: T, private val type: Type = default.javaClass) {
         fun get(): T = values.get(key)?.let { runCatching { AppPrefs.gson().fromJson<T>(it, type) }.getOrNull() } ?: default
     }
+
+    object DefaultValues {
+        val defaultPopularity = Entry("defaultPopularity", -1.0)
+    }
+
+    /** A positive value blocks every link inside the web page screen. */
+    val BLOCK_WEBVIEW_NAVIGATION = Entry("blockWebviewNavigation", 0)
+    val FREE_TAG_LIMIT = Entry("freeTagLimit", 5)
 }

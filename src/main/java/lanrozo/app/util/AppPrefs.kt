@@ -2,6 +2,7 @@ package lanrozo.app.util
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Configuration
 import com.google.gson.Gson
 import lanrozo.app.App
 
@@ -20,4 +21,7 @@ object AppPrefs {
     }
 
     fun prefs(): SharedPreferences = App.instance.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+
+    /** Whether the app shows in night mode. */
+    fun isDarkMode() = App.instance.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 }

@@ -71,8 +71,8 @@ class TagAnalyzeActivity : BaseActivity() {
         }
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
-        super.onCreate2(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
 
         setContentView(R.layout.activity_tag_analyze)
 
@@ -87,7 +87,7 @@ class TagAnalyzeActivity : BaseActivity() {
         try {
             // The tags arrive as JSON under the "input" extra; anything that fails while parsing
             // or setting up ends up in the catch below.
-            input = AppPrefs.getGson().fromJson(intent.extras?.getString("input"), TagAnalyzeActivityInput::class.java)
+            input = AppPrefs.gson().fromJson(intent.extras?.getString("input"), TagAnalyzeActivityInput::class.java)
 
             // Each element keeps its position in the input as its index, which is the key for the
             // default order.
@@ -96,7 +96,7 @@ class TagAnalyzeActivity : BaseActivity() {
             })
             recyclerView.adapter = adapter
 
-            val database = App.instance().getDatabase().tagDao()
+            val database = App.instance.getDatabase().tagDao()
             // The observer can fire more than once, so each update writes popularity onto the
             // existing elements and then re-sorts with the sort choice in effect at that moment.
             database.getPopularity(input.tags).observe(this) {
@@ -114,7 +114,7 @@ class TagAnalyzeActivity : BaseActivity() {
                         input.title, adapter.tags.map { ViewTagData(it) }.toList(),
                         preCacheString = input.originalTagString,
                         tagSetSource = input.source, tagPlace = ETagPlace.ANALYZE)
-                    App.instance().getSharedViewModel().getCopyTagsRequest().post(Pair(a,
+                    App.instance.getSharedViewModel().getCopyTagsRequest().postValue(Pair(a,
                         if (ProDialogManager.hasPurchasedPro() || EUserActions.ANALYZE.isFree()) Int.MAX_VALUE else AppStatus.getFreeTagLimit()
                     ))
                 }
@@ -122,13 +122,13 @@ class TagAnalyzeActivity : BaseActivity() {
 
             // Runs on the app scope rather than the activity, so the analysis keeps going after
             // this screen is closed.
-            App.instance().getAppScope().launch { HashtagAnalyzer(input.tags.map { it.normalizeTag() }).analyze() }
+            App.instance.appScope().launch { HashtagAnalyzer(input.tags.map { it.normalizeTag() }).analyze() }
         } catch (e: Throwable) {
         }
     }
 
     override fun getToolbarMode() = ToolbarMode.TITLE
-    override fun getDefaultPopularity() = AppConfig.DefaultValues.defaultPopularity.getValue().toDouble()
+    override fun getDefaultPopularity() = AppConfig.DefaultValues.defaultPopularity.get().toDouble()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The license check is started before the base class's onCreate runs.

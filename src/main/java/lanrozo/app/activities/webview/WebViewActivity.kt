@@ -10,8 +10,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.pairip.licensecheck3.LicenseClientV3
-import g1.b_2
-import g1.c_2
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import hashtagmanager.app.R
 import lanrozo.app.activities.BaseActivity
 import lanrozo.app.enums.ToolbarMode
@@ -25,10 +25,10 @@ class WebViewActivity : BaseActivity() {
 
     override fun showsToolbar() = false
 
-    override fun getToolbarType() = toolbarType
+    override fun getToolbarMode() = toolbarType
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
         setContentView(R.layout.activity_web_view)
 
         // A missing url extra becomes an empty string, which is still passed to loadUrl.
@@ -62,13 +62,13 @@ class WebViewActivity : BaseActivity() {
         // The view stays hidden until onPageFinished, so the header and footer are never seen
         // before the scripts remove them.
         webView.visibility = View.GONE
-        // Force dark is applied only when c_2.a reports FORCE_DARK. The mode is 2 in app dark mode
+        // Force dark is applied only when the WebView supports FORCE_DARK. The mode is 2 in app dark mode
         // and 0 otherwise.
-        if (c_2.a("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             if (AppPrefs.isDarkMode()) {
-                b_2.b(webView.settings, 2)
+                WebSettingsCompat.setForceDark(webView.settings, 2)
             } else {
-                b_2.b(webView.settings, 0)
+                WebSettingsCompat.setForceDark(webView.settings, 0)
             }
         }
 
@@ -108,7 +108,7 @@ class WebViewActivity : BaseActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // A positive config value blocks every link inside the view, including ones on the
             // same host.
-            return if (AppConfig.BLOCK_WEBVIEW_NAVIGATION.value > 0) {
+            return if (AppConfig.BLOCK_WEBVIEW_NAVIGATION.get() > 0) {
                 true
             } else {
                 // Links to the same host as the starting url load in place. Links to other hosts
