@@ -2,6 +2,8 @@ package lanrozo.app
 
 import android.app.Application
 import android.os.RemoteException
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.room.Room
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -9,6 +11,8 @@ import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
 import lanrozo.app.util.TagPool
 import quanovel.app.prefs.SocAnalyticsPref
+import lanrozo.app.util.AppPrefs
+import lanrozo.app.viewmodel.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,6 +31,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         startReferrerLookup()
+        observeCopyRequests()
     }
 
     /** Application-long scope off the main thread. */
@@ -55,5 +60,15 @@ class App : Application() {
 
             override fun onInstallReferrerServiceDisconnected() {}
         })
+    }
+
+    private val sharedViewModel = SharedViewModel()
+
+    fun getSharedViewModel() = sharedViewModel
+
+    /** Puts the requested collection's tags, at most its limit, on the clipboard. */
+    private fun observeCopyRequests() = sharedViewModel.getCopyTagsRequest().observeForever { (collection, limit) ->
+        val text = AppPrefs.tagsToString(collection.tags.take(limit).map { it.tag })
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(collection.title, text))
     }
 }
