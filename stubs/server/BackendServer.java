@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the app's backend functions, on the JDK's HTTP server at 127.0.0.1:8765 (the
@@ -54,9 +59,68 @@ public final class BackendServer {
 
     private static JsonElement handle(String function, JsonElement data) throws IOException {
         switch (function) {
+            case "getTagContainingInternal": return tagsContaining(data);
+            case "fetchRelatedTags": return relatedTags(data);
+            case "fetchCollections": return collectionsHolding(data);
             default:
                 throw new IllegalArgumentException("unknown function " + function);
         }
+    }
+
+    private static String tagOf(JsonElement data) {
+        return data.getAsJsonObject().get("tag").getAsString().trim().replace("#", "").toLowerCase();
+    }
+
+    private static JsonObject tagCounts(Map<String, Long> counts) {
+        JsonArray tags = new JsonArray();
+        counts.forEach((tag, count) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("tag", tag);
+            item.addProperty("count", count);
+            tags.add(item);
+        });
+        JsonObject out = new JsonObject();
+        out.add("tags", tags);
+        return out;
+    }
+
+    /** Tags whose name contains the text, with their post counts, in the data's order. */
+    private static JsonElement tagsContaining(JsonElement data) throws IOException {
+        String text = tagOf(data);
+        Map<String, Long> counts = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : read("tags.json").getAsJsonObject().getAsJsonObject("posts").entrySet())
+            if (!text.isEmpty() && e.getKey().contains(text)) counts.put(e.getKey(), e.getValue().getAsLong());
+        return tagCounts(counts);
+    }
+
+    private static List<JsonObject> holding(String tag) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement c : read("tags.json").getAsJsonObject().getAsJsonArray("collections"))
+            for (JsonElement t : c.getAsJsonObject().getAsJsonArray("tags"))
+                if (t.getAsString().equals(tag)) found.add(c.getAsJsonObject());
+        return found;
+    }
+
+    /** Tags found together with the tag in the collections, most shared collections first. */
+    private static JsonElement relatedTags(JsonElement data) throws IOException {
+        String tag = tagOf(data);
+        Map<String, Long> counts = new LinkedHashMap<>();
+        for (JsonObject c : holding(tag))
+            for (JsonElement t : c.getAsJsonArray("tags"))
+                if (!t.getAsString().equals(tag)) counts.merge(t.getAsString(), 1L, Long::sum);
+        Map<String, Long> sorted = new LinkedHashMap<>();
+        counts.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed())
+                .forEach(e -> sorted.put(e.getKey(), e.getValue()));
+        return tagCounts(sorted);
+    }
+
+    /** The collections that hold the tag. */
+    private static JsonElement collectionsHolding(JsonElement data) throws IOException {
+        JsonArray collections = new JsonArray();
+        holding(tagOf(data)).forEach(collections::add);
+        JsonObject out = new JsonObject();
+        out.add("collections", collections);
+        return out;
     }
 
     static JsonElement read(String file) throws IOException {

@@ -1,9 +1,12 @@
 package lanrozo.app
 
 import android.app.Application
+import ads.AdSettings
+import androidx.lifecycle.LiveData
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.appdata.room.tables.TagEntity
 import lanrozo.app.util.TagPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,4 +35,12 @@ class App : Application() {
     fun getTagSetDao(): TagSetDao = db.tagSetDao()
 
     fun getTagPool(): TagPool = pool
+
+    private val ads = AdSettings()
+    private val changes by lazy { db.tagSetDao().all() }
+
+    fun adSettings(): AdSettings = ads
+
+    /** Changes whenever the saved tag sets change. */
+    fun dataChanged(): LiveData<List<TagEntity>> = changes
 }

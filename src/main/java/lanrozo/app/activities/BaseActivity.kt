@@ -27,6 +27,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             supportActionBar?.hide()
         }
+        showAd()
     }
 
     /** Sets the screen's content; runs inside onCreate. */
@@ -59,4 +60,10 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideProgress() {
         progress?.visibility = View.GONE
     }
+
+    /** Shows the screen's ad once its content is up; screens without ads keep this empty. */
+    open fun showAd() {}
+
+    /** Scale of tag previews on this screen. */
+    open fun getPreviewScale(): Double = 1.0
 }

@@ -13,4 +13,8 @@ object AppConfig {
     open class Entry<T : Any>(val key: String, private val default: T, private val type: Type = default.javaClass) {
         fun get(): T = values.get(key)?.let { runCatching { AppPrefs.gson().fromJson<T>(it, type) }.getOrNull() } ?: default
     }
+
+    object DefaultValues {
+        val previewScale = Entry("previewScale", 1.0)
+    }
 }

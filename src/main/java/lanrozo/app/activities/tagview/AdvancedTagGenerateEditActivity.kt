@@ -241,7 +241,7 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
                 // The tag pool and the ban checker only push the list back to their owners and do
                 // not save a collection. Every other place saves through the view.
                 if (input.currentPlace == ETagPlace.TAG_POOL) {
-                    App.getInstance().getTagPool().addTags(tagList)
+                    App.instance.getTagPool().addTags(tagList)
                     TagSelectionDialog.getInstance()?.updateTags(tagList)
                 } else if (input.currentPlace == ETagPlace.BAN_CHECKER) {
                     TagSelectionDialog.getInstance()?.updateTags(tagList)
@@ -260,7 +260,7 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
                 val intent = Intent(this, TagsResultViewActivity::class.java)
                 intent.putExtra(
                     "input",
-                    AppPrefs.getGson().toJson(
+                    AppPrefs.gson().toJson(
                         TagsResultViewActivityInput(
                             tags
                         )
@@ -286,9 +286,9 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
             AppPrefs.tagsToString(tagItems.map { it.tag })
         )
 
-        App.getInstance().getAppScope()
+        App.instance.appScope()
             .launch {
-                App.getInstance().getTagSetDao().insert(entity)
+                App.instance.getTagSetDao().insert(entity)
             }
 
         return entity
@@ -314,7 +314,7 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
 
                 // The two fetches run as separate coroutines, so each list fills as soon as its
                 // own request returns.
-                App.getInstance().getAppScope().launch {
+                App.instance.appScope().launch {
                     val containingData = fetchContainingTags(tag)
 
                     runOnUiThread {
@@ -329,7 +329,7 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
                     }
                 }
 
-                App.getInstance().getAppScope().launch {
+                App.instance.appScope().launch {
                     val relatedData = RelatedCollectionsApi.fetchRelatedTags(tag)
 
                     runOnUiThread {
@@ -358,10 +358,10 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
                 }
             }
 
-        val dialog = AlertDialog.Builder(this).g(R.string.sure_delete)
-            .n(R.string.delete, clickListener)
-            .i(R.string.cancel, clickListener)
-            .a()
+        val dialog = AlertDialog.Builder(this).setMessage(R.string.sure_delete)
+            .setPositiveButton(R.string.delete, clickListener)
+            .setNegativeButton(R.string.cancel, clickListener)
+            .create()
 
 
         // The dialog is built first but shown only while the activity is not finishing.
@@ -385,9 +385,9 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
         }
 
         val dialog =
-            AlertDialog.Builder(this).g(R.string.are_you_sure_changes)
-                .n(R.string.save, clickListener).k(R.string.cancel, clickListener)
-                .i(R.string.discard, clickListener).a()
+            AlertDialog.Builder(this).setMessage(R.string.are_you_sure_changes)
+                .setPositiveButton(R.string.save, clickListener).setNeutralButton(R.string.cancel, clickListener)
+                .setNegativeButton(R.string.discard, clickListener).create()
 
         if (!isFinishing) {
             dialog.show()
@@ -474,9 +474,9 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
 
         // max is set before min. The second thumb (index 1) is then placed at seekMax, so both
         // bounds start open.
-        rangeSlider.max = seekMax
-        rangeSlider.min = 0
-        rangeSlider.j(1).p(seekMax)
+        rangeSlider.setMax(seekMax)
+        rangeSlider.setMin(0)
+        rangeSlider.getThumb(1).setValue(seekMax)
 
         rangeSlider.setOnThumbValueChangeListener { multiSlider, thumb, thumbIndex, value ->
             onSeekChanged(multiSlider, thumb, thumbIndex, value)
@@ -484,7 +484,7 @@ class AdvancedTagGenerateEditActivity : BaseActivity() {
 
         // The screen needs the "input" extra as JSON. Every later step reads input, so it must be
         // parsed before the type checks below.
-        input = AppPrefs.getGson().fromJson(
+        input = AppPrefs.gson().fromJson(
             intent.extras?.getString("input"),
             AdvancedTagGenerateEditInput::class.java
         )

@@ -26,7 +26,7 @@ class TagsResultViewActivity : BaseActivity() {
     private lateinit var adapter: TagsResultAdapter
 
     override fun showAd() {
-        App.instance().adSettings().show(this)
+        App.instance.adSettings().show(this)
     }
 
     override fun getToolbarMode(): ToolbarMode {
@@ -64,7 +64,7 @@ class TagsResultViewActivity : BaseActivity() {
         recyclerView.adapter = adapter
 
         // Every app-wide data change redraws all rows.
-        App.instance().dataChanged().observe(this) {
+        App.instance.dataChanged().observe(this) {
             adapter.notifyDataSetChanged()
         }
 
@@ -72,15 +72,15 @@ class TagsResultViewActivity : BaseActivity() {
         if (input.tagCollections.isEmpty()) {
             // Related collections are fetched only when none were passed in and the entity has at
             // least one tag.
-            val tags = input.tagEntity?.tags()
+            val tags = input.tagEntity?.tags
             if (!tags.isNullOrEmpty()) {
 
-                showLoading()
+                showProgress()
 
-                App.instance().appScope().launch {
+                App.instance.appScope().launch {
                     val collectionResponse = RelatedCollectionsApi.fetchCollections(
                         RelatedCollectionsInput(
-                            normalizeTag(input.tagEntity!!.tags()!![0].text())
+                            input.tagEntity!!.tags!![0].tag.normalizeTag()
                         )
                     )
                     input.tagCollections = collectionResponse.collections
@@ -88,7 +88,7 @@ class TagsResultViewActivity : BaseActivity() {
                     // UI thread.
                     runOnUiThread {
                         adapter.setItems(input.tagCollections)
-                        setLoading(true)
+                        hideProgress()
                     }
                 }
 
