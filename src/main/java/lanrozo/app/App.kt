@@ -4,11 +4,14 @@ import android.app.Application
 import android.os.RemoteException
 import android.content.ClipData
 import android.content.ClipboardManager
+import ads.AdSettings
+import androidx.lifecycle.LiveData
 import androidx.room.Room
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.appdata.room.tables.TagEntity
 import lanrozo.app.util.TagPool
 import quanovel.app.prefs.SocAnalyticsPref
 import lanrozo.app.util.AppPrefs
@@ -71,4 +74,11 @@ class App : Application() {
         val text = AppPrefs.tagsToString(collection.tags.take(limit).map { it.tag })
         (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(collection.title, text))
     }
+    private val ads = AdSettings()
+    private val changes by lazy { db.tagSetDao().all() }
+
+    fun adSettings(): AdSettings = ads
+
+    /** Changes whenever the saved tag sets change. */
+    fun dataChanged(): LiveData<List<TagEntity>> = changes
 }

@@ -29,6 +29,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             supportActionBar?.hide()
         }
+        showAd()
     }
 
     /** Sets the screen's content; runs inside onCreate. */
@@ -71,4 +72,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** The popularity a tag has until one is known; negative means unknown. */
     open fun getDefaultPopularity() = -1.0
+    /** Shows the screen's ad once its content is up; screens without ads keep this empty. */
+    open fun showAd() {}
+
+    /** Scale of tag previews on this screen. */
+    open fun getPreviewScale(): Double = 1.0
 }

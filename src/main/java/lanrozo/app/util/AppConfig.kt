@@ -16,6 +16,7 @@ object AppConfig {
 
     object DefaultValues {
         val defaultPopularity = Entry("defaultPopularity", -1.0)
+        val previewScale = Entry("previewScale", 1.0)
     }
 
     /** A positive value blocks every link inside the web page screen. */
