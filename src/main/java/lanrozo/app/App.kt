@@ -1,5 +1,6 @@
 package lanrozo.app
 
+import android.app.Activity
 import android.app.Application
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
@@ -8,6 +9,7 @@ import lanrozo.app.util.TagPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import java.lang.ref.WeakReference
 
 class App : Application() {
     companion object {
@@ -32,4 +34,12 @@ class App : Application() {
     fun getTagSetDao(): TagSetDao = db.tagSetDao()
 
     fun getTagPool(): TagPool = pool
+
+    /** The result screen that ends the steps flow, while it lives. */
+    var stepsActivity: WeakReference<Activity>? = null
+        private set
+
+    fun setStepsActivity(activity: Activity) {
+        stepsActivity = WeakReference(activity)
+    }
 }

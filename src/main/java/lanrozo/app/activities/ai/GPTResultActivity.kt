@@ -28,7 +28,7 @@ import lanrozo.app.fragments.homepage.gptresult.GptResultFragmentData
 import lanrozo.app.repository.SavedResultRepository
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.PagerScroller
-import lanrozo.app.util.dpToPx
+import lanrozo.app.util.TimeUtil.dpToPx
 import kotlinx.coroutines.launch
 import app.promo.dialogs.ProDialogManager
 import viewmodel.GptResultViewModel
@@ -110,7 +110,7 @@ class GPTResultActivity : BaseActivity() {
                         postsBtRelated[i].setImageResource(R.drawable.dot_gray_circle)
                     }
                 }
-                val inList = App.instance().savedResultRepository()
+                val inList = SavedResultRepository.instance
                     .containsResult(btComplete[position].result)
                 if (inList) {
                     btSave.setIconResource(R.drawable.list_white)
@@ -148,7 +148,7 @@ class GPTResultActivity : BaseActivity() {
     }
 
 
-    override fun toolbarMode(): ToolbarMode {
+    override fun getToolbarMode(): ToolbarMode {
         return ToolbarMode.TITLE
     }
 
@@ -228,8 +228,8 @@ class GPTResultActivity : BaseActivity() {
     }
 
 
-    override fun setUpContent(savedInstanceState: Bundle?) {
-        super.setUpContent(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
         setContentView(R.layout.activity_gpt_result)
 
         viewPager = findViewById(R.id.pager)
@@ -250,7 +250,7 @@ class GPTResultActivity : BaseActivity() {
         if (deleteBt) {
             btContinue.visibility = View.VISIBLE
             params.bottomMargin = dpToPx(90)
-            App.instance().setStepsActivity(this)
+            App.instance.setStepsActivity(this)
         } else {
             btContinue.visibility = View.GONE
             params.bottomMargin = dpToPx(12)
@@ -265,7 +265,7 @@ class GPTResultActivity : BaseActivity() {
         }
 
         intent.getStringExtra("savedDataEntityId")?.let { id ->
-            App.instance().appScope().launch {
+            App.instance.appScope().launch {
                 loadSavedData(id)?.let { showEntity(it) }
             }
         }
@@ -286,7 +286,7 @@ class GPTResultActivity : BaseActivity() {
             // Before the entity loads, the list is empty, so this guard skips the icon and label
             // update.
             if (btComplete.size > viewPager.currentItem) {
-                val inList = App.instance().savedResultRepository()
+                val inList = SavedResultRepository.instance
                     .containsResult(btComplete[viewPager.currentItem].result)
                 if (inList) {
                     btSave.setIconResource(R.drawable.list_white)
@@ -306,7 +306,7 @@ class GPTResultActivity : BaseActivity() {
                 HapticFeedbackConstants.VIRTUAL_KEY,
                 HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
             )
-            getFetchContainingTagsStatic().copyRequested().l(true)
+            getFetchContainingTagsStatic().copyRequested().postValue(true)
         }
 
         btSave.setOnClickListener {
@@ -314,7 +314,7 @@ class GPTResultActivity : BaseActivity() {
                 HapticFeedbackConstants.VIRTUAL_KEY,
                 HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
             )
-            getFetchContainingTagsStatic().saveRequested().l(true)
+            getFetchContainingTagsStatic().saveRequested().postValue(true)
         }
     }
 
