@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the app's backend functions, on the JDK's HTTP server at 127.0.0.1:8765 (the
@@ -54,6 +56,7 @@ public final class BackendServer {
 
     private static JsonElement handle(String function, JsonElement data) throws IOException {
         switch (function) {
+            case "generate": return generate(data.getAsJsonObject());
             default:
                 throw new IllegalArgumentException("unknown function " + function);
         }
@@ -61,5 +64,31 @@ public final class BackendServer {
 
     static JsonElement read(String file) throws IOException {
         return GSON.fromJson(Files.readString(DATA.resolve(file)), JsonElement.class);
+    }
+
+    /** Text-generation stand-in: a short text or tag list written from the request's own fields. */
+    private static JsonElement generate(JsonObject data) {
+        JsonObject in = data.getAsJsonObject("input");
+        String about = field(in, "userStr").replaceAll("[^;:]*:\\s*", "").replaceAll("[;\\s]+$", ""), platform = field(in, "platforms");
+        String tone = field(in, "writingTone"), length = field(in, "postLength");
+        List<String> words = new ArrayList<>();
+        for (String word : (about + " " + platform).toLowerCase().split("[^\\p{L}\\p{N}]+"))
+            if (word.length() > 2 && !words.contains(word)) words.add(word);
+        int count = in.has("tagCount") ? in.get("tagCount").getAsInt() : 3;
+        String tags = words.isEmpty() ? "" : "#" + String.join(" #", words.subList(0, Math.min(count, words.size())));
+        String text;
+        switch (data.get("type").getAsString()) {
+            case "caption_tag": case "tag_transform": text = tags; break;
+            case "idea": text = "Post idea for " + platform + ": show your day as " + about + ". " + tags; break;
+            case "bio": text = about + " | " + tone + " | on " + platform; break;
+            default: text = "A " + tone + ", " + length + " " + platform + " post. " + about + ". " + tags;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("text", text.trim());
+        return result;
+    }
+
+    private static String field(JsonObject in, String name) {
+        return in.has(name) ? in.get(name).getAsString().toLowerCase().replace('_', ' ') : "";
     }
 }

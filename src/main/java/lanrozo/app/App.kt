@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.TagPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,4 +43,9 @@ class App : Application() {
     fun setStepsActivity(activity: Activity) {
         stepsActivity = WeakReference(activity)
     }
+
+    val commonViewModel = CommonViewModel()
+
+    /** The app's preferences, with the onboarding profile. */
+    fun sharedPrefs() = AppPrefs
 }

@@ -59,4 +59,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideProgress() {
         progress?.visibility = View.GONE
     }
+
+    /** The header of the screen: the action bar's container. */
+    open fun getHeaderView(): View = findViewById(androidx.appcompat.R.id.action_bar_container) ?: View(this)
 }

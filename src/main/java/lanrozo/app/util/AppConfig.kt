@@ -1,6 +1,7 @@
 package lanrozo.app.util
 
 import com.google.gson.JsonObject
+import steps.StepsInfoModel
 import java.lang.reflect.Type
 
 /** The app's settings from the remote config, each with a built-in default. */
@@ -13,4 +14,8 @@ object AppConfig {
     open class Entry<T : Any>(val key: String, private val default: T, private val type: Type = default.javaClass) {
         fun get(): T = values.get(key)?.let { runCatching { AppPrefs.gson().fromJson<T>(it, type) }.getOrNull() } ?: default
     }
+
+    object StepsInfo : Entry<StepsInfoModel>("stepsInfo", StepsInfoModel())
+    val FINAL_STEP_ENABLED = Entry("finalStepEnabled", true)
+    val FINAL_STEP_FOR_ALL = Entry("finalStepForAll", true)
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import lanrozo.app.App
+import lanrozo.app.appdata.sharedpref.models.ProfileSPData
+import java.util.Locale
 
 object AppPrefs {
     private val gson = Gson()
@@ -26,4 +28,14 @@ object AppPrefs {
     }
 
     fun prefs(): SharedPreferences = App.instance.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+
+    fun getProfile() = ProfileSPData.load()
+
+    fun isFinalStepEnabled() = AppConfig.FINAL_STEP_ENABLED.get()
+
+    /** Whether unpaid users get the final step too. */
+    fun isFinalStepForAll() = AppConfig.FINAL_STEP_FOR_ALL.get()
+
+    /** The app language: the device's. */
+    fun getLangCode(): String = Locale.getDefault().language
 }

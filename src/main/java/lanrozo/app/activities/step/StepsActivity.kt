@@ -22,7 +22,8 @@ import lanrozo.app.notification.NotificationHelper
 import lanrozo.app.util.AppConfig
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.StepAnalytics
-import lanrozo.app.util.TimeUtils
+import lanrozo.app.util.TimeUtil
+import lanrozo.app.util.TimeUtil.getCurrentTimeMillis
 import app.promo.dialogs.ProDialogManager
 import viewmodel.StepsViewModel
 
@@ -32,7 +33,7 @@ class StepsActivity : BaseActivity() {
     private var stepIndex = 0
     private var stepsMode: StepsMode? = null
     private var stepView: StepView? = null
-    private var stepStartTime = 0L
+    private var stepStartTime = getCurrentTimeMillis()
     val viewModel: StepsViewModel by viewModels()
     private var stepList = listOf(0)
     private val handler = Handler(Looper.getMainLooper())
@@ -57,8 +58,8 @@ class StepsActivity : BaseActivity() {
         NotificationHelper.setup(this)
     }
 
-    override fun initContent(savedInstanceState: Bundle?) {
-        super.initContent(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
         setContentView(R.layout.activity_steps)
 
         ivLogo = findViewById(R.id.iv_logo)
@@ -85,7 +86,7 @@ class StepsActivity : BaseActivity() {
 
         continueButton.setOnClickListener { showStep(isContentValid = false, addBackQueue = true) }
         backButton.setOnClickListener { onBackPressed() }
-            App.getInstance().commonViewModel.getStepFinished().observe(this) { close ->
+            App.instance.commonViewModel.getStepFinished().observe(this) { close ->
                     if (close) {
                         if (viewModel.profileSpData.stepsDone) {
                             // The step on screen is stepIndex - 1. It is logged as closed going
@@ -98,7 +99,7 @@ class StepsActivity : BaseActivity() {
                         }
                         // The shared flag is reset so the same signal does not trigger this
                         // observer again.
-                        App.getInstance().commonViewModel.setStepFinished(false)
+                        App.instance.commonViewModel.setStepFinished(false)
                     }
                 }
             showReminderNotification()
@@ -144,7 +145,7 @@ class StepsActivity : BaseActivity() {
                 // RESULT_OK.
                 if (!viewModel.profileSpData.stepsDone) {
                     viewModel.profileSpData.stepsDone = true
-                    viewModel.profileSpData.updateTime = TimeUtils.getRealTimestampViaCache()
+                    viewModel.profileSpData.updateTime = TimeUtil.getCurrentTimeMillis()
                     viewModel.profileSpData.cache()
                     startActivity(
                         Intent(this@StepsActivity, StepsResultActivity::class.java).apply {
@@ -172,7 +173,7 @@ class StepsActivity : BaseActivity() {
             trackOnDestroy = false
             logStep(stepIndex - 1, true)
             viewModel.profileSpData.stepsDone = true
-            viewModel.profileSpData.updateTime = TimeUtils.getRealTimestampViaCache()
+            viewModel.profileSpData.updateTime = TimeUtil.getCurrentTimeMillis()
             viewModel.profileSpData.cache()
             setResult(RESULT_OK)
             finish()
@@ -236,7 +237,7 @@ class StepsActivity : BaseActivity() {
             val stepsViewEnum = AppConfig.StepsInfo.get().getStepViewEnum(stepList[lastStep])
             if (stepsViewEnum != null) {
                 // The duration is measured from the previous close or open log. stepStartTime
-                // starts at 0, so the first logged duration counts from the epoch.
+                // starts with the activity, so the first duration counts from when the steps began.
                 val duration = (getCurrentTimeMillis() - stepStartTime)
                 stepStartTime = getCurrentTimeMillis()
                 StepAnalytics.logStepClosed(stepsViewEnum, stepsMode ?: StepsMode.MAIN, duration, forward)

@@ -32,7 +32,7 @@ import lanrozo.app.enums.StepsMode
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.StepAnalytics
 import lanrozo.app.util.TimeUtil
-import lanrozo.app.util.TimeUtil.toDp
+import lanrozo.app.util.extensions.toDp
 import kotlinx.coroutines.launch
 import viewmodels.StepsResultViewModel
 import kotlin.math.pow
@@ -124,18 +124,18 @@ class StepsResultActivity : BaseActivity() {
         }.start()
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
-        super.onCreate2(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
         setContentView(R.layout.activity_step_results)
 
-        profile = App.instance().sharedPrefs().getProfile()
+        profile = App.instance.sharedPrefs().getProfile()
         // A missing or unknown mode string falls back to MAIN, which is the only mode that starts
         // a request.
         val modeStr = intent.getStringExtra("INTENT_STEPS_MODE")
         stepsMode = StepsMode.entries.firstOrNull { it.value == modeStr } ?: StepsMode.MAIN
 
         if(stepsMode == StepsMode.MAIN){
-            App.instance().appScope().launch {
+            App.instance.appScope().launch {
                 val userStr = getString(R.string.step_q_user) + ": " + getString(profile.userType.title) + "; "
                 getString(R.string.step_q_topic)
                 val topicStr =
@@ -208,7 +208,7 @@ class StepsResultActivity : BaseActivity() {
                 gptResult = input!!.getResult()
                 // Tells the observer below to double animationSpeed, so the remaining rows animate
                 // faster.
-                viewModel.gptFinished().l(true)
+                viewModel.gptFinished().postValue(true)
             }
         }
 
@@ -293,7 +293,7 @@ class StepsResultActivity : BaseActivity() {
 
                 // The save runs in the application scope, so it is not cancelled when this
                 // activity finishes.
-                App.instance().appScope().launch {
+                App.instance.appScope().launch {
                     SaveResultCoroutine(savedDataEntity, this@StepsResultActivity)
                 }
             }
