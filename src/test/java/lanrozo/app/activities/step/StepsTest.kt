@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import stubs.server.BackendServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +105,9 @@ class StepsTest {
         assertEquals(SocialPlatform.TIKTOK, ProfileSPData.load().platforms)
     }
 
+    /** stubs.server.BackendServer by name: Kotlin's test compile does not see stubs/server on a clean build. */
+    private fun server(call: String) = Class.forName("stubs.server.BackendServer").getMethod(call).invoke(null)
+
     private fun result(): StepsResultActivity {
         val activity = Robolectric.buildActivity(StepsResultActivity::class.java, intent(StepsResultActivity::class.java)).setup().get()
         waitFor { activity.viewModel.gptFinished().value == true }
@@ -116,7 +118,7 @@ class StepsTest {
     @Test
     fun finishedProfileYieldsASavedResultOpenedFromSteps() {
         ProfileSPData(userType = UserType.BUSINESS, stepCreateType = StepCreateType.TAG, stepsDone = true).cache()
-        BackendServer.start()
+        server("start")
         try {
             val activity = result()
             waitFor { shadowOf(activity).peekNextStartedActivity() != null }
@@ -127,7 +129,7 @@ class StepsTest {
             assertEquals(GPTToolsType.CAPTION_TO_TAG, saved.type.gptType)
             assertTrue(saved.text, saved.text.contains("#business"))
         } finally {
-            BackendServer.stop()
+            server("stop")
         }
     }
 
