@@ -1,5 +1,6 @@
 package lanrozo.app
 
+import android.app.Activity
 import android.app.Application
 import android.os.RemoteException
 import android.content.ClipData
@@ -12,13 +13,14 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
 import lanrozo.app.appdata.room.tables.TagEntity
+import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.TagPool
 import quanovel.app.prefs.SocAnalyticsPref
-import lanrozo.app.util.AppPrefs
 import lanrozo.app.viewmodel.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import java.lang.ref.WeakReference
 
 class App : Application() {
     companion object {
@@ -81,4 +83,16 @@ class App : Application() {
 
     /** Changes whenever the saved tag sets change. */
     fun dataChanged(): LiveData<List<TagEntity>> = changes
+    /** The result screen that ends the steps flow, while it lives. */
+    var stepsActivity: WeakReference<Activity>? = null
+        private set
+
+    fun setStepsActivity(activity: Activity) {
+        stepsActivity = WeakReference(activity)
+    }
+
+    val commonViewModel = CommonViewModel()
+
+    /** The app's preferences, with the onboarding profile. */
+    fun sharedPrefs() = AppPrefs
 }

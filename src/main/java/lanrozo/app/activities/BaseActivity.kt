@@ -77,4 +77,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Scale of tag previews on this screen. */
     open fun getPreviewScale(): Double = 1.0
+    /** The header of the screen: the action bar's container. */
+    open fun getHeaderView(): View = findViewById(androidx.appcompat.R.id.action_bar_container) ?: View(this)
 }

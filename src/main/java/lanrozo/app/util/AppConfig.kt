@@ -1,6 +1,7 @@
 package lanrozo.app.util
 
 import com.google.gson.JsonObject
+import steps.StepsInfoModel
 import java.lang.reflect.Type
 
 /** The app's settings from the remote config, each with a built-in default. */
@@ -22,4 +23,7 @@ object AppConfig {
     /** A positive value blocks every link inside the web page screen. */
     val BLOCK_WEBVIEW_NAVIGATION = Entry("blockWebviewNavigation", 0)
     val FREE_TAG_LIMIT = Entry("freeTagLimit", 5)
+    object StepsInfo : Entry<StepsInfoModel>("stepsInfo", StepsInfoModel())
+    val FINAL_STEP_ENABLED = Entry("finalStepEnabled", true)
+    val FINAL_STEP_FOR_ALL = Entry("finalStepForAll", true)
 }

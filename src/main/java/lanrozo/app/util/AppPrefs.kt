@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import com.google.gson.Gson
 import lanrozo.app.App
+import lanrozo.app.appdata.sharedpref.models.ProfileSPData
+import java.util.Locale
 
 object AppPrefs {
     private val gson = Gson()
@@ -30,4 +32,13 @@ object AppPrefs {
 
     /** Whether the app shows in night mode. */
     fun isDarkMode() = App.instance.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+    fun getProfile() = ProfileSPData.load()
+
+    fun isFinalStepEnabled() = AppConfig.FINAL_STEP_ENABLED.get()
+
+    /** Whether unpaid users get the final step too. */
+    fun isFinalStepForAll() = AppConfig.FINAL_STEP_FOR_ALL.get()
+
+    /** The app language: the device's. */
+    fun getLangCode(): String = Locale.getDefault().language
 }
