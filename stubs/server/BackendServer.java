@@ -54,6 +54,7 @@ public final class BackendServer {
 
     private static JsonElement handle(String function, JsonElement data) throws IOException {
         switch (function) {
+            case "config": return config();
             default:
                 throw new IllegalArgumentException("unknown function " + function);
         }
@@ -61,5 +62,14 @@ public final class BackendServer {
 
     static JsonElement read(String file) throws IOException {
         return GSON.fromJson(Files.readString(DATA.resolve(file)), JsonElement.class);
+    }
+
+    /** Values tests set over config.json, as a change made on the real config console. */
+    public static final java.util.Map<String, JsonElement> configOverrides = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static JsonElement config() throws IOException {
+        JsonObject config = read("config.json").getAsJsonObject();
+        configOverrides.forEach(config::add);
+        return config;
     }
 }

@@ -32,4 +32,15 @@ class App : Application() {
     fun getTagSetDao(): TagSetDao = db.tagSetDao()
 
     fun getTagPool(): TagPool = pool
+
+    /** Applies the stored remote config values to AppConfig. */
+    fun refreshConfig() {
+        lanrozo.app.util.AppConfig.values = lanrozo.app.util.ConfigUtils.stored()
+    }
+
+    /** Starts the app's state afresh from what is stored, as a new launch would. */
+    fun resetSession() {
+        lanrozo.app.repository.AppRepository.instance.remoteConfigStatus.postValue(lanrozo.app.enums.RemoteConfigStatus.NONE)
+        refreshConfig()
+    }
 }

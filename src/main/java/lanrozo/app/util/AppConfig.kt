@@ -13,4 +13,17 @@ object AppConfig {
     open class Entry<T : Any>(val key: String, private val default: T, private val type: Type = default.javaClass) {
         fun get(): T = values.get(key)?.let { runCatching { AppPrefs.gson().fromJson<T>(it, type) }.getOrNull() } ?: default
     }
+
+    val WALKTHROUGH_CONTAINER = Entry("walkthrough", lanrozo.app.models.WalkthroughContainer())
+
+    object RemoteFetchInterval : Entry<Long>("remoteFetchInterval", 3_600_000L)
+
+    object SplashFlags : Entry<SplashFlagsModel>("splashFlags", SplashFlagsModel())
+
+    class SplashFlagsModel(val walkthrough: Boolean = true) {
+        /** True when the walkthrough is on, has slides and its id has not been shown yet. */
+        fun showableAfterSplash() = WALKTHROUGH_CONTAINER.get().let {
+            walkthrough && it.items.isNotEmpty() && it.id != AppPrefs.getShownWalkthroughId()
+        }
+    }
 }

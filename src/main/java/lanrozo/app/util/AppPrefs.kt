@@ -26,4 +26,8 @@ object AppPrefs {
     }
 
     fun prefs(): SharedPreferences = App.instance.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+
+    fun setShownWalkthroughId(id: String) = prefs().edit().putString("shownWalkthroughId", id).apply()
+
+    fun getShownWalkthroughId(): String? = prefs().getString("shownWalkthroughId", null)
 }

@@ -221,7 +221,7 @@ class SplashActivity : AppCompatActivity() {
         } else {
             // The prefetch runs on the application scope so it continues after this activity
             // finishes.
-            App.instance.coroutineScope().launch {
+            App.instance.appScope().launch {
                 prefetchAppData()
             }
             // When the walkthrough is not due, the popup check happens here; otherwise it happens

@@ -11,8 +11,9 @@ import com.pairip.licensecheck3.LicenseClientV3
 import hashtagmanager.app.R
 import lanrozo.app.activities.BaseActivity
 import lanrozo.app.util.AppConfig
-import lanrozo.app.util.AppStore
+import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.PagerScroller
+import lanrozo.app.util.TimeUtil
 
 class WalkthroughActivity : BaseActivity() {
 
@@ -29,8 +30,8 @@ class WalkthroughActivity : BaseActivity() {
 
     override fun showsToolbar() = false
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
         setContentView(R.layout.activity_walkthrough)
 
         pager         = findViewById(R.id.pager)
@@ -39,7 +40,7 @@ class WalkthroughActivity : BaseActivity() {
 
         action = intent.action
 
-        val container = AppConfig.WALKTHROUGH_CONTAINER.value
+        val container = AppConfig.WALKTHROUGH_CONTAINER.get()
         // An empty container ends the activity at once with RESULT_OK. The shown walkthrough id is
         // then never recorded.
         if (container.items.isEmpty()) {
@@ -51,7 +52,7 @@ class WalkthroughActivity : BaseActivity() {
         // The id is stored only when launched with the "SPLASH" action. Any other launch leaves it
         // unchanged and relabels the button as done.
         if ("SPLASH" == action) {
-            AppStore.setShownWalkthroughId(container.id)
+            AppPrefs.setShownWalkthroughId(container.id)
         } else {
             continueButton.setText(R.string.done)
         }
@@ -63,13 +64,13 @@ class WalkthroughActivity : BaseActivity() {
         val cellCount = container.items.size
         for (i in 0 until cellCount) {
             val dot_iv = AppCompatImageView(this)
-            val width  = AppStore.dpToPx(10)
-            val height = AppStore.dpToPx(10)
+            val width  = TimeUtil.dpToPx(10)
+            val height = TimeUtil.dpToPx(10)
             val params = LinearLayout.LayoutParams(width, height)
             // The left margin goes only between dots, so the first dot sits flush. For 3 dots the
             // row is 10+5+10+5+10 = 40dp wide.
             if (i != 0) {
-                params.leftMargin = AppStore.dpToPx(5)
+                params.leftMargin = TimeUtil.dpToPx(5)
             }
             dot_iv.layoutParams = params
 
@@ -105,7 +106,7 @@ class WalkthroughActivity : BaseActivity() {
 
         // Swaps the pager's internal scroller for a custom one
         try {
-            val mScroller = ViewPager::class.java.getDeclaredField("v")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val context = pager.context
             val scroller = PagerScroller(context)
@@ -113,8 +114,8 @@ class WalkthroughActivity : BaseActivity() {
         } catch (_: Throwable) {
         }
 
-        pager.g()
-        pager.c(pageChangeListener)
+        pager.clearOnPageChangeListeners()
+        pager.addOnPageChangeListener(pageChangeListener)
         // Keeps up to 4 pages on each side alive, so walkthroughs of up to 5 slides are never
         // recreated while swiping.
         pager.offscreenPageLimit = 4
@@ -131,7 +132,7 @@ class WalkthroughActivity : BaseActivity() {
         // On the last slide nextIndex equals the item count. For 3 items, index 2 gives 3, which
         // ends the walkthrough.
         val nextIndex = pager.currentItem + 1
-        val itemCount = (pager.adapter as WalkthroughTabAdapter).c()
+        val itemCount = (pager.adapter as WalkthroughTabAdapter).count
         if (nextIndex >= itemCount) {
             // Everything is hidden so that only the dialog shows. RESULT_OK and finish happen only
             // when the dialog's callback runs.
@@ -146,7 +147,7 @@ class WalkthroughActivity : BaseActivity() {
                 finish()
             }
         } else {
-            pager.N(pager.currentItem + 1, true)
+            pager.setCurrentItem(pager.currentItem + 1, true)
         }
     }
 

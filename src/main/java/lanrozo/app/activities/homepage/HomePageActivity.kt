@@ -1,0 +1,64 @@
+package lanrozo.app.activities.homepage
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import app.promo.dialogs.ProDialogManager
+import com.pairip.licensecheck3.LicenseClientV3
+import hashtagmanager.app.R
+import lanrozo.app.activities.BaseActivity
+import lanrozo.app.activities.settings.SettingsActivity
+import lanrozo.app.appdata.room.tables.ETagSetSource
+import lanrozo.app.util.AppPrefs
+import lanrozo.app.util.extensions.normalizeTag
+
+/** The home page: a tag field with Generate and Analyze, and the settings and go-pro screens. */
+class HomePageActivity : BaseActivity() {
+    private lateinit var tagInput: EditText
+
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
+        setContentView(R.layout.activity_home_page)
+        tagInput = findViewById(R.id.tag_input)
+        findViewById<Button>(R.id.bt_generate).setOnClickListener { tags().firstOrNull()?.let { generate(it) } }
+        findViewById<Button>(R.id.bt_analyze).setOnClickListener {
+            val tags = tags()
+            if (tags.isNotEmpty()) open("lanrozo.app.activities.taganalyze.TagAnalyzeActivity", mapOf(
+                "title" to tagInput.text.toString().trim(), "tags" to tags,
+                "originalTagString" to tagInput.text.toString(), "source" to ETagSetSource.ANALYZE))
+        }
+        findViewById<Button>(R.id.bt_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        findViewById<Button>(R.id.bt_go_pro).setOnClickListener { ProDialogManager.showPaywall(this, "home") }
+        handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    /** A tag search opens the generator on that tag; a link opens the web page. */
+    private fun handleIntent(intent: Intent) {
+        intent.getStringExtra("INTENT_TAG_SEARCH")?.normalizeTag()?.takeIf { it.isNotEmpty() }?.let {
+            tagInput.setText(it)
+            generate(it)
+        }
+        intent.getStringExtra("INTENT_LINK_OPEN")?.takeIf { it.isNotBlank() }?.let {
+            startActivity(Intent().setClassName(this, "lanrozo.app.activities.webview.WebViewActivity").putExtra("url", it))
+        }
+    }
+
+    private fun tags() = tagInput.text.split(' ', ',', '\n').map { it.normalizeTag() }.filter { it.isNotEmpty() }
+
+    private fun generate(tag: String) =
+        open("lanrozo.app.activities.tagview.AdvancedTagGenerateEditActivity", mapOf("type" to "ADVANCE_CREATE", "tag" to tag))
+
+    private fun open(activity: String, input: Map<String, Any>) =
+        startActivity(Intent().setClassName(this, activity).putExtra("input", AppPrefs.gson().toJson(input)))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        LicenseClientV3.onActivityCreate(this)
+        super.onCreate(savedInstanceState)
+    }
+}

@@ -1,0 +1,3 @@
+package lanrozo.app.enums
+
+enum class RemoteConfigStatus { NONE, REMOTE_FAILED, REMOTE_ACCEPTED }
