@@ -33,6 +33,8 @@ class App : Application() {
 
     fun getTagPool(): TagPool = pool
 
+    val repository by lazy { lanrozo.app.repository.AppRepository() }
+
     /** Applies the stored remote config values to AppConfig. */
     fun refreshConfig() {
         lanrozo.app.util.AppConfig.values = lanrozo.app.util.ConfigUtils.stored()

@@ -32,11 +32,12 @@ class RunApp {
         while (intent != null) {
             val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
             intent.component = ComponentName(app, name)
+            val shown = ShadowDialog.getShownDialogs().size
             @Suppress("UNCHECKED_CAST")
             val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
             repeat(60) { idle(); Thread.sleep(50) }
             println("== ${activity.javaClass.simpleName}: ${visibleTexts(activity)}")
-            ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity == activity }
+            ShadowDialog.getShownDialogs().drop(shown).filter { it.isShowing }
                 .forEach { println("   dialog: ${visibleTexts(it.window!!.decorView)}") }
             intent = shadowOf(activity).nextStartedActivity
         }

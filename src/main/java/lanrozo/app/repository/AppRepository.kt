@@ -1,11 +1,13 @@
 package lanrozo.app.repository
 
 import androidx.lifecycle.MutableLiveData
+import lanrozo.app.App
 import lanrozo.app.enums.RemoteConfigStatus
 
-class AppRepository private constructor() {
+/** The app's shared state; one per app, made by App. */
+class AppRepository {
     companion object {
-        val instance by lazy { AppRepository() }
+        val instance get() = App.instance.repository
     }
 
     val remoteConfigStatus = MutableLiveData(RemoteConfigStatus.NONE)
