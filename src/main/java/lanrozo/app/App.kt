@@ -1,13 +1,16 @@
 package lanrozo.app
 
+import android.app.Activity
 import android.app.Application
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.TagPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import java.lang.ref.WeakReference
 
 class App : Application() {
     companion object {
@@ -45,4 +48,17 @@ class App : Application() {
         lanrozo.app.repository.AppRepository.instance.remoteConfigStatus.postValue(lanrozo.app.enums.RemoteConfigStatus.NONE)
         refreshConfig()
     }
+
+    /** The result screen that ends the steps flow, while it lives. */
+    var stepsActivity: WeakReference<Activity>? = null
+        private set
+
+    fun setStepsActivity(activity: Activity) {
+        stepsActivity = WeakReference(activity)
+    }
+
+    val commonViewModel = CommonViewModel()
+
+    /** The app's preferences, with the onboarding profile. */
+    fun sharedPrefs() = AppPrefs
 }

@@ -1,6 +1,7 @@
 package lanrozo.app.util
 
 import com.google.gson.JsonObject
+import steps.StepsInfoModel
 import java.lang.reflect.Type
 
 /** The app's settings from the remote config, each with a built-in default. */
@@ -26,4 +27,8 @@ object AppConfig {
             walkthrough && it.items.isNotEmpty() && it.id != AppPrefs.getShownWalkthroughId()
         }
     }
+
+    object StepsInfo : Entry<StepsInfoModel>("stepsInfo", StepsInfoModel())
+    val FINAL_STEP_ENABLED = Entry("finalStepEnabled", true)
+    val FINAL_STEP_FOR_ALL = Entry("finalStepForAll", true)
 }

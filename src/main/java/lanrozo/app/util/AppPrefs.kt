@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import lanrozo.app.App
+import lanrozo.app.appdata.sharedpref.models.ProfileSPData
+import java.util.Locale
 
 object AppPrefs {
     private val gson = Gson()
@@ -30,4 +32,14 @@ object AppPrefs {
     fun setShownWalkthroughId(id: String) = prefs().edit().putString("shownWalkthroughId", id).apply()
 
     fun getShownWalkthroughId(): String? = prefs().getString("shownWalkthroughId", null)
+
+    fun getProfile() = ProfileSPData.load()
+
+    fun isFinalStepEnabled() = AppConfig.FINAL_STEP_ENABLED.get()
+
+    /** Whether unpaid users get the final step too. */
+    fun isFinalStepForAll() = AppConfig.FINAL_STEP_FOR_ALL.get()
+
+    /** The app language: the device's. */
+    fun getLangCode(): String = Locale.getDefault().language
 }
