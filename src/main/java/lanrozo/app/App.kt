@@ -2,10 +2,13 @@ package lanrozo.app
 
 import android.app.Activity
 import android.app.Application
+import ads.AdSettings
+import androidx.lifecycle.LiveData
 import androidx.room.Room
 import lanrozo.app.appdata.room.AppDatabase
 import lanrozo.app.appdata.room.TagSetDao
 import lanrozo.app.util.AppPrefs
+import lanrozo.app.appdata.room.tables.TagEntity
 import lanrozo.app.util.TagPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,4 +64,12 @@ class App : Application() {
 
     /** The app's preferences, with the onboarding profile. */
     fun sharedPrefs() = AppPrefs
+
+    private val ads = AdSettings()
+    private val changes by lazy { db.tagSetDao().all() }
+
+    fun adSettings(): AdSettings = ads
+
+    /** Changes whenever the saved tag sets change. */
+    fun dataChanged(): LiveData<List<TagEntity>> = changes
 }

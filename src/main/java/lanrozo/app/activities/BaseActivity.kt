@@ -27,6 +27,7 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             supportActionBar?.hide()
         }
+        showAd()
     }
 
     /** Sets the screen's content; runs inside onCreate. */
@@ -62,4 +63,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** The header of the screen: the action bar's container. */
     open fun getHeaderView(): View = findViewById(androidx.appcompat.R.id.action_bar_container) ?: View(this)
+
+    /** Shows the screen's ad once its content is up; screens without ads keep this empty. */
+    open fun showAd() {}
+
+    /** Scale of tag previews on this screen. */
+    open fun getPreviewScale(): Double = 1.0
 }

@@ -2,6 +2,7 @@ package lanrozo.app.repository
 
 import androidx.lifecycle.MutableLiveData
 import lanrozo.app.App
+import lanrozo.app.appdata.sharedpref.models.ProfileSPData
 import lanrozo.app.enums.RemoteConfigStatus
 
 /** The app's shared state; one per app, made by App. */
@@ -11,4 +12,7 @@ class AppRepository {
     }
 
     val remoteConfigStatus = MutableLiveData(RemoteConfigStatus.NONE)
+
+    /** The saved profile; its stepsDone tells whether the onboarding steps are finished. */
+    fun userState(): ProfileSPData = App.instance.sharedPrefs().getProfile()
 }

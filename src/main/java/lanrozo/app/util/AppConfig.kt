@@ -31,4 +31,8 @@ object AppConfig {
     object StepsInfo : Entry<StepsInfoModel>("stepsInfo", StepsInfoModel())
     val FINAL_STEP_ENABLED = Entry("finalStepEnabled", true)
     val FINAL_STEP_FOR_ALL = Entry("finalStepForAll", true)
+
+    object DefaultValues {
+        val previewScale = Entry("previewScale", 1.0)
+    }
 }

@@ -9,6 +9,9 @@ import com.pairip.licensecheck3.LicenseClientV3
 import hashtagmanager.app.R
 import lanrozo.app.activities.BaseActivity
 import lanrozo.app.activities.settings.SettingsActivity
+import lanrozo.app.activities.tagview.AdvancedTagGenerateEditActivity
+import lanrozo.app.activities.tagview.AdvancedTagGenerateEditInput
+import lanrozo.app.activities.tagview.EAdvanceViewType
 import lanrozo.app.appdata.room.tables.ETagSetSource
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.extensions.normalizeTag
@@ -24,7 +27,7 @@ class HomePageActivity : BaseActivity() {
         findViewById<Button>(R.id.bt_generate).setOnClickListener { tags().firstOrNull()?.let { generate(it) } }
         findViewById<Button>(R.id.bt_analyze).setOnClickListener {
             val tags = tags()
-            if (tags.isNotEmpty()) open("lanrozo.app.activities.taganalyze.TagAnalyzeActivity", mapOf(
+            if (tags.isNotEmpty()) open(Intent().setClassName(this, "lanrozo.app.activities.taganalyze.TagAnalyzeActivity"), mapOf(
                 "title" to tagInput.text.toString().trim(), "tags" to tags,
                 "originalTagString" to tagInput.text.toString(), "source" to ETagSetSource.ANALYZE))
         }
@@ -51,11 +54,10 @@ class HomePageActivity : BaseActivity() {
 
     private fun tags() = tagInput.text.split(' ', ',', '\n').map { it.normalizeTag() }.filter { it.isNotEmpty() }
 
-    private fun generate(tag: String) =
-        open("lanrozo.app.activities.tagview.AdvancedTagGenerateEditActivity", mapOf("type" to "ADVANCE_CREATE", "tag" to tag))
+    private fun generate(tag: String) = open(Intent(this, AdvancedTagGenerateEditActivity::class.java),
+        AdvancedTagGenerateEditInput(tag, EAdvanceViewType.ADVANCE_CREATE))
 
-    private fun open(activity: String, input: Map<String, Any>) =
-        startActivity(Intent().setClassName(this, activity).putExtra("input", AppPrefs.gson().toJson(input)))
+    private fun open(intent: Intent, input: Any) = startActivity(intent.putExtra("input", AppPrefs.gson().toJson(input)))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LicenseClientV3.onActivityCreate(this)
