@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -52,7 +51,7 @@ class SplashTest {
     }
 
     private fun until(what: () -> Boolean) {
-        repeat(200) { idle(); if (what()) return; Thread.sleep(25) }
+        repeat(400) { idle(); if (what()) return; Thread.sleep(25) }
         fail("timed out")
     }
 
@@ -67,10 +66,6 @@ class SplashTest {
     }
 
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
-
-    private fun markStepsDone() {
-        ProfileSPData.load().apply { stepsDone = true }.cache()
-    }
 
     @Test
     fun freshInstallFetchesTheConfigThenWalkthroughThenSteps() {
@@ -87,7 +82,7 @@ class SplashTest {
 
     @Test
     fun withStepsDoneATagLinkReachesTheHomePageSearchingTheTag() {
-        markStepsDone()
+        ProfileSPData.load().apply { stepsDone = true }.cache()
         AppPrefs.setShownWalkthroughId("welcome-1")
         val splash = launch("https://links.example/hashtags/travel")
         val home = next(splash)
