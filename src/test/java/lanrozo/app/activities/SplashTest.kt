@@ -2,6 +2,7 @@ package lanrozo.app.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +19,7 @@ import lanrozo.app.appdata.sharedpref.models.ProfileSPData
 import lanrozo.app.enums.StepsMode
 import lanrozo.app.idle
 import lanrozo.app.util.AppPrefs
+import lanrozo.app.util.TimeUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -117,6 +120,14 @@ class SplashTest {
         BackendServer.start()
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(WalkthroughActivity::class.java.name, next(splash).component!!.className)
+    }
+
+    @Test
+    fun offlineWithAStaleConfigAsksForAConnection() {
+        TimeUtil.setRemoteSuccessfulFetchLastTime(0L)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val splash = launch()
+        assertEquals(splash.getString(R.string.connection_check), dialog().message())
     }
 
     @Test
