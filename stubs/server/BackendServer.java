@@ -64,6 +64,7 @@ public final class BackendServer {
             case "fetchRelatedTags": return relatedTags(data);
             case "fetchCollections": return collectionsHolding(data);
             case "generate": return generate(data.getAsJsonObject());
+            case "config": return config();
             default:
                 throw new IllegalArgumentException("unknown function " + function);
         }
@@ -142,6 +143,15 @@ public final class BackendServer {
 
     static JsonElement read(String file) throws IOException {
         return GSON.fromJson(Files.readString(DATA.resolve(file)), JsonElement.class);
+    }
+
+    /** Values tests set over config.json, as a change made on the real config console. */
+    public static final java.util.Map<String, JsonElement> configOverrides = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static JsonElement config() throws IOException {
+        JsonObject config = read("config.json").getAsJsonObject();
+        configOverrides.forEach(config::add);
+        return config;
     }
 
     /** Text-generation stand-in: a short text or tag list written from the request's own fields. */

@@ -48,6 +48,19 @@ class App : Application() {
 
     fun getTagPool(): TagPool = pool
 
+    val repository by lazy { lanrozo.app.repository.AppRepository() }
+
+    /** Applies the stored remote config values to AppConfig. */
+    fun refreshConfig() {
+        lanrozo.app.util.AppConfig.values = lanrozo.app.util.ConfigUtils.stored()
+    }
+
+    /** Starts the app's state afresh from what is stored, as a new launch would. */
+    fun resetSession() {
+        lanrozo.app.repository.AppRepository.instance.remoteConfigStatus.postValue(lanrozo.app.enums.RemoteConfigStatus.NONE)
+        refreshConfig()
+    }
+
     /** Asks the store for the install referrer until it is saved or has failed ten times. */
     fun startReferrerLookup() {
         val pref = SocAnalyticsPref.getInstance(this)

@@ -23,6 +23,19 @@ object AppConfig {
     /** A positive value blocks every link inside the web page screen. */
     val BLOCK_WEBVIEW_NAVIGATION = Entry("blockWebviewNavigation", 0)
     val FREE_TAG_LIMIT = Entry("freeTagLimit", 5)
+    val WALKTHROUGH_CONTAINER = Entry("walkthrough", lanrozo.app.models.WalkthroughContainer())
+
+    object RemoteFetchInterval : Entry<Long>("remoteFetchInterval", 3_600_000L)
+
+    object SplashFlags : Entry<SplashFlagsModel>("splashFlags", SplashFlagsModel())
+
+    class SplashFlagsModel(val walkthrough: Boolean = true) {
+        /** True when the walkthrough is on, has slides and its id has not been shown yet. */
+        fun showableAfterSplash() = WALKTHROUGH_CONTAINER.get().let {
+            walkthrough && it.items.isNotEmpty() && it.id != AppPrefs.getShownWalkthroughId()
+        }
+    }
+
     object StepsInfo : Entry<StepsInfoModel>("stepsInfo", StepsInfoModel())
     val FINAL_STEP_ENABLED = Entry("finalStepEnabled", true)
     val FINAL_STEP_FOR_ALL = Entry("finalStepForAll", true)
