@@ -1,25 +1,29 @@
 package lanrozo.app
 
+import ads.AdSettings
 import android.app.Activity
 import android.app.Application
-import android.os.RemoteException
 import android.content.ClipData
 import android.content.ClipboardManager
-import ads.AdSettings
+import android.os.RemoteException
 import androidx.lifecycle.LiveData
 import androidx.room.Room
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
-import lanrozo.app.appdata.room.AppDatabase
-import lanrozo.app.appdata.room.TagSetDao
-import lanrozo.app.appdata.room.tables.TagEntity
-import lanrozo.app.util.AppPrefs
-import lanrozo.app.util.TagPool
-import quanovel.app.prefs.SocAnalyticsPref
-import lanrozo.app.viewmodel.SharedViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import lanrozo.app.appdata.room.AppDatabase
+import lanrozo.app.appdata.room.TagSetDao
+import lanrozo.app.appdata.room.tables.TagEntity
+import lanrozo.app.enums.RemoteConfigStatus
+import lanrozo.app.repository.AppRepository
+import lanrozo.app.util.AppConfig
+import lanrozo.app.util.AppPrefs
+import lanrozo.app.util.ConfigUtils
+import lanrozo.app.util.TagPool
+import lanrozo.app.viewmodel.SharedViewModel
+import quanovel.app.prefs.SocAnalyticsPref
 import java.lang.ref.WeakReference
 
 class App : Application() {
@@ -31,6 +35,15 @@ class App : Application() {
     val appState = AppState()
     private val pool by lazy { TagPool() }
     private val db by lazy { Room.databaseBuilder(this, AppDatabase::class.java, "app.db").build() }
+    val repository by lazy { AppRepository() }
+    private val sharedViewModel = SharedViewModel()
+    val commonViewModel = CommonViewModel()
+    private val ads = AdSettings()
+    private val changes by lazy { db.tagSetDao().all() }
+
+    /** The result screen that ends the steps flow, while it lives. */
+    var stepsActivity: WeakReference<Activity>? = null
+        private set
 
     override fun onCreate() {
         super.onCreate()
@@ -48,16 +61,28 @@ class App : Application() {
 
     fun getTagPool(): TagPool = pool
 
-    val repository by lazy { lanrozo.app.repository.AppRepository() }
+    fun getSharedViewModel() = sharedViewModel
+
+    fun adSettings(): AdSettings = ads
+
+    /** Changes whenever the saved tag sets change. */
+    fun dataChanged(): LiveData<List<TagEntity>> = changes
+
+    fun setStepsActivity(activity: Activity) {
+        stepsActivity = WeakReference(activity)
+    }
+
+    /** The app's preferences, with the onboarding profile. */
+    fun sharedPrefs() = AppPrefs
 
     /** Applies the stored remote config values to AppConfig. */
     fun refreshConfig() {
-        lanrozo.app.util.AppConfig.values = lanrozo.app.util.ConfigUtils.stored()
+        AppConfig.values = ConfigUtils.stored()
     }
 
     /** Starts the app's state afresh from what is stored, as a new launch would. */
     fun resetSession() {
-        lanrozo.app.repository.AppRepository.instance.remoteConfigStatus.postValue(lanrozo.app.enums.RemoteConfigStatus.NONE)
+        AppRepository.instance.remoteConfigStatus.postValue(RemoteConfigStatus.NONE)
         refreshConfig()
     }
 
@@ -80,32 +105,9 @@ class App : Application() {
         })
     }
 
-    private val sharedViewModel = SharedViewModel()
-
-    fun getSharedViewModel() = sharedViewModel
-
     /** Puts the requested collection's tags, at most its limit, on the clipboard. */
     private fun observeCopyRequests() = sharedViewModel.getCopyTagsRequest().observeForever { (collection, limit) ->
         val text = AppPrefs.tagsToString(collection.tags.take(limit).map { it.tag })
         (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(collection.title, text))
     }
-    private val ads = AdSettings()
-    private val changes by lazy { db.tagSetDao().all() }
-
-    fun adSettings(): AdSettings = ads
-
-    /** Changes whenever the saved tag sets change. */
-    fun dataChanged(): LiveData<List<TagEntity>> = changes
-    /** The result screen that ends the steps flow, while it lives. */
-    var stepsActivity: WeakReference<Activity>? = null
-        private set
-
-    fun setStepsActivity(activity: Activity) {
-        stepsActivity = WeakReference(activity)
-    }
-
-    val commonViewModel = CommonViewModel()
-
-    /** The app's preferences, with the onboarding profile. */
-    fun sharedPrefs() = AppPrefs
 }
