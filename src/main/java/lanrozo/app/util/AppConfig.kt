@@ -1,6 +1,7 @@
 package lanrozo.app.util
 
 import com.google.gson.JsonObject
+import lanrozo.app.models.WalkthroughContainer
 import steps.StepsInfoModel
 import java.lang.reflect.Type
 
@@ -23,7 +24,7 @@ object AppConfig {
     /** A positive value blocks every link inside the web page screen. */
     val BLOCK_WEBVIEW_NAVIGATION = Entry("blockWebviewNavigation", 0)
     val FREE_TAG_LIMIT = Entry("freeTagLimit", 5)
-    val WALKTHROUGH_CONTAINER = Entry("walkthrough", lanrozo.app.models.WalkthroughContainer())
+    val WALKTHROUGH_CONTAINER = Entry("walkthrough", WalkthroughContainer())
 
     object RemoteFetchInterval : Entry<Long>("remoteFetchInterval", 3_600_000L)
 

@@ -32,6 +32,7 @@ object AppPrefs {
 
     /** Whether the app shows in night mode. */
     fun isDarkMode() = App.instance.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
     fun setShownWalkthroughId(id: String) = prefs().edit().putString("shownWalkthroughId", id).apply()
 
     fun getShownWalkthroughId(): String? = prefs().getString("shownWalkthroughId", null)
