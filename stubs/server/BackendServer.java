@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's backend functions, on the JDK's HTTP server at 127.0.0.1:8765 (the
@@ -146,7 +147,7 @@ public final class BackendServer {
     }
 
     /** Values tests set over config.json, as a change made on the real config console. */
-    public static final java.util.Map<String, JsonElement> configOverrides = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<String, JsonElement> configOverrides = new ConcurrentHashMap<>();
 
     private static JsonElement config() throws IOException {
         JsonObject config = read("config.json").getAsJsonObject();

@@ -18,6 +18,7 @@ import lanrozo.app.appdata.room.TagSetDao
 import lanrozo.app.appdata.room.tables.TagEntity
 import lanrozo.app.enums.RemoteConfigStatus
 import lanrozo.app.repository.AppRepository
+import lanrozo.app.repository.SavedResultRepository
 import lanrozo.app.util.AppConfig
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.ConfigUtils
@@ -36,6 +37,7 @@ class App : Application() {
     private val pool by lazy { TagPool() }
     private val db by lazy { Room.databaseBuilder(this, AppDatabase::class.java, "app.db").build() }
     val repository by lazy { AppRepository() }
+    val resultRepository by lazy { SavedResultRepository(db) }
     private val sharedViewModel = SharedViewModel()
     val commonViewModel = CommonViewModel()
     private val ads = AdSettings()

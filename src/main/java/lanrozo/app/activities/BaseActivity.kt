@@ -4,12 +4,11 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import app.promo.dialogs.ProDialogManager
+import lanrozo.app.customview.MyProgressDialog
 import lanrozo.app.enums.EUserActions
 import lanrozo.app.enums.ToolbarMode
 
@@ -51,9 +50,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showProgress() {
         if (progress == null) {
-            progress = ProgressBar(this).also {
+            progress = MyProgressDialog(this).also {
                 findViewById<ViewGroup>(android.R.id.content).addView(it,
-                    FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
         progress?.visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import lanrozo.app.enums.SavedDataSource
 import lanrozo.app.fragments.homepage.gptresult.GptResultFragmentData
 
 /** Generated results: saving, loading by id, and the list the user added results to. */
-class SavedResultRepository private constructor(private val db: AppDatabase) {
+class SavedResultRepository(private val db: AppDatabase) {
     private val list = db.savedDataDao().getBySource(SavedDataSource.LIST)
 
     fun savedResults(): LiveData<List<SavedDataEntity>> = list
@@ -27,10 +27,6 @@ class SavedResultRepository private constructor(private val db: AppDatabase) {
     }
 
     companion object {
-        private var current: SavedResultRepository? = null
-
-        val instance: SavedResultRepository
-            @Synchronized get() = current?.takeIf { it.db === App.instance.getDatabase() }
-                ?: SavedResultRepository(App.instance.getDatabase()).also { current = it }
+        val instance get() = App.instance.resultRepository
     }
 }
