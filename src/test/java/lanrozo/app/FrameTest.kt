@@ -21,10 +21,10 @@ class FrameTest {
         idle()
         assertTrue(visibleTexts(activity).contains("Settings"))
         val licence = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(licence.isShowing)
+        assertTrue(licence.isShowing && !shadowOf(licence).isCancelable && !activity.isFinishing)
         licence.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(!licence.isShowing && !activity.isFinishing)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

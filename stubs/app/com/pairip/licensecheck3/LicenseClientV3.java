@@ -7,8 +7,9 @@ import android.os.Looper;
 
 /**
  * Stand-in for the licence-check client that the app store injects. Its licence server always
- * refuses: each activity gets a "not licensed" dialog whose only button closes it, while the
- * activity's own code runs on beneath, as with the real client whose answer comes later.
+ * refuses: each activity gets a "not licensed" dialog that can't be cancelled and whose only button
+ * closes the activity, so the refusal stays in force; the activity's own code runs on beneath, as
+ * with the real client whose answer comes later.
  */
 public final class LicenseClientV3 {
     private LicenseClientV3() {}
@@ -18,7 +19,8 @@ public final class LicenseClientV3 {
             if (activity.isFinishing() || activity.isDestroyed()) return;
             new AlertDialog.Builder(activity)
                     .setMessage("This copy of the app is not licensed.")
-                    .setPositiveButton("Close", (dialog, which) -> dialog.dismiss())
+                    .setCancelable(false)
+                    .setPositiveButton("Close", (dialog, which) -> activity.finish())
                     .show();
         });
     }

@@ -20,7 +20,10 @@ abstract class BaseActivity : AppCompatActivity() {
         onCreateContent(savedInstanceState)
         if (showsToolbar()) {
             if (getToolbarMode() == ToolbarMode.TITLE_CENTERED) {
-                supportActionBar?.setCustomView(TextView(this).apply { gravity = Gravity.CENTER },
+                supportActionBar?.setCustomView(TextView(supportActionBar!!.themedContext).apply {
+                    gravity = Gravity.CENTER
+                    setTextAppearance(android.R.style.TextAppearance_Material_Widget_ActionBar_Title)
+                },
                     ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 supportActionBar?.setDisplayShowCustomEnabled(true)
                 supportActionBar?.setDisplayShowTitleEnabled(false)

@@ -7,19 +7,25 @@ import android.widget.EditText
 import app.promo.dialogs.ProDialogManager
 import com.pairip.licensecheck3.LicenseClientV3
 import hashtagmanager.app.R
+import kotlinx.coroutines.launch
+import lanrozo.app.App
 import lanrozo.app.activities.BaseActivity
 import lanrozo.app.activities.settings.SettingsActivity
 import lanrozo.app.activities.taganalyze.TagAnalyzeActivity
 import lanrozo.app.activities.taganalyze.TagAnalyzeActivityInput
+import lanrozo.app.activities.taglist.TagListActivity
+import lanrozo.app.activities.taglist.TagListActivityInput
 import lanrozo.app.activities.tagview.AdvancedTagGenerateEditActivity
 import lanrozo.app.activities.tagview.AdvancedTagGenerateEditInput
 import lanrozo.app.activities.tagview.EAdvanceViewType
 import lanrozo.app.activities.webview.WebViewActivity
 import lanrozo.app.appdata.room.tables.ETagSetSource
+import lanrozo.app.customview.ViewTagCollectionData
+import lanrozo.app.customview.ViewTagData
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.util.extensions.normalizeTag
 
-/** The home page: a tag field with Generate and Analyze, and the settings and go-pro screens. */
+/** The home page: a tag field with Generate and Analyze, the saved tag sets, and the settings and go-pro screens. */
 class HomePageActivity : BaseActivity() {
     private lateinit var tagInput: EditText
 
@@ -33,6 +39,7 @@ class HomePageActivity : BaseActivity() {
             if (tags.isNotEmpty()) open(Intent(this, TagAnalyzeActivity::class.java), TagAnalyzeActivityInput(
                 tags, tagInput.text.toString().trim(), tagInput.text.toString(), ETagSetSource.ANALYZE))
         }
+        findViewById<Button>(R.id.bt_saved).setOnClickListener { openSaved() }
         findViewById<Button>(R.id.bt_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
         findViewById<Button>(R.id.bt_go_pro).setOnClickListener { ProDialogManager.showPaywall(this, "home") }
         handleIntent(intent)
@@ -58,6 +65,15 @@ class HomePageActivity : BaseActivity() {
 
     private fun generate(tag: String) = open(Intent(this, AdvancedTagGenerateEditActivity::class.java),
         AdvancedTagGenerateEditInput(tag, EAdvanceViewType.ADVANCE_CREATE))
+
+    /** The saved tag sets, newest first, in the tag list. */
+    private fun openSaved() = App.instance.appScope().launch {
+        val sets = App.instance.getTagSetDao().saved().map {
+            ViewTagCollectionData(it.tag, it.tags.map { item -> ViewTagData(item.tag) }, id = it.id, listPlace = it.listPlace)
+        }
+        runOnUiThread { open(Intent(this@HomePageActivity, TagListActivity::class.java),
+            TagListActivityInput(getString(R.string.saved_collections), sets)) }
+    }
 
     private fun open(intent: Intent, input: Any) = startActivity(intent.putExtra("input", AppPrefs.gson().toJson(input)))
 

@@ -16,6 +16,9 @@ interface TagSetDao {
     @Query("SELECT * FROM tag_sets ORDER BY createdAt DESC")
     fun all(): LiveData<List<TagEntity>>
 
+    @Query("SELECT * FROM tag_sets ORDER BY createdAt DESC")
+    suspend fun saved(): List<TagEntity>
+
     @Query("UPDATE tag_sets SET tags = :tags, tagString = :tagString WHERE id = :id")
     suspend fun updateTags(id: String, tags: ArrayList<TagItem>, tagString: String)
 
