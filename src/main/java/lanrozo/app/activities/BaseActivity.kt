@@ -19,14 +19,13 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         onCreateContent(savedInstanceState)
         if (showsToolbar()) {
-            if (getToolbarMode() == ToolbarMode.TITLE_CENTERED) {
-                supportActionBar?.setCustomView(TextView(supportActionBar!!.themedContext).apply {
+            if (getToolbarMode() == ToolbarMode.TITLE_CENTERED) supportActionBar?.run {
+                setCustomView(TextView(themedContext).apply {
                     gravity = Gravity.CENTER
                     setTextAppearance(android.R.style.TextAppearance_Material_Widget_ActionBar_Title)
-                },
-                    ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-                supportActionBar?.setDisplayShowCustomEnabled(true)
-                supportActionBar?.setDisplayShowTitleEnabled(false)
+                }, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                setDisplayShowCustomEnabled(true)
+                setDisplayShowTitleEnabled(false)
             }
         } else {
             supportActionBar?.hide()
