@@ -356,8 +356,8 @@ public class TimeUtil {
         return prefs.getInt("quoteremoteversion", 0);
     }
 
-    private static long ntpTimeMillis = 0L;
-    private static long elapsedBaseMillis = 0L;
+    private static volatile long ntpTimeMillis = 0L;
+    private static volatile long elapsedBaseMillis = 0L;
 
     private static volatile boolean syncInProgress = false;
     private static final Object syncLock = new Object();
@@ -441,17 +441,20 @@ public class TimeUtil {
         try {
             // Synchronize so only one thread performs the NTP request at a time
             synchronized (syncLock) {
+                boolean interrupted = false;
                 while (syncInProgress) {
                     try {
-                        // An interrupt sets the flag again and the loop keeps waiting, so this
-                        // method never gives up its turn because of an interrupt.
+                        // An interrupt is remembered and the loop keeps waiting, so this method
+                        // never gives up its turn because of an interrupt; the flag is set again
+                        // once the wait is over.
                         syncLock.wait();
                     } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
+                        interrupted = true;
                     }
                 }
                 syncInProgress = true;
                 syncLock.notify();
+                if (interrupted) Thread.currentThread().interrupt();
             }
 
             // Check if we already have data and if it's still valid
@@ -485,6 +488,7 @@ public class TimeUtil {
                     );
 
                     TimeInfo timeInfo = timeClient.getTime(inetAddress);
+                    timeClient.close();
                     // The server's receive timestamp is used as is; network delay is not corrected
                     // for.
                     long timestampMillis = timeInfo.getMessage().getReceiveTimeStamp().getTime();
@@ -504,6 +508,7 @@ public class TimeUtil {
                 }
             }
             // If all attempts fail, report the device time
+            timeClient.close();
             releaseSync();
 
             if (timeCallback != null) {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import hashtagmanager.app.R
+import lanrozo.app.App
 import lanrozo.app.ShadowGoogleApiAvailabilityLocal
 import lanrozo.app.activities.homepage.HomePageActivity
 import lanrozo.app.activities.publicpage.SplashActivity
@@ -16,6 +17,7 @@ import lanrozo.app.activities.step.StepsActivity
 import lanrozo.app.activities.tagview.AdvancedTagGenerateEditActivity
 import lanrozo.app.activities.walkthrough.WalkthroughActivity
 import lanrozo.app.appdata.sharedpref.models.ProfileSPData
+import lanrozo.app.enums.RemoteConfigStatus
 import lanrozo.app.enums.StepsMode
 import lanrozo.app.idle
 import lanrozo.app.util.AppPrefs
@@ -120,6 +122,15 @@ class SplashTest {
         BackendServer.start()
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(WalkthroughActivity::class.java.name, next(splash).component!!.className)
+    }
+
+    @Test
+    fun aFailureLeftFromAnEarlierLaunchIsNotReplayed() {
+        App.instance.repository.remoteConfigStatus.value = RemoteConfigStatus.REMOTE_FAILED
+        val splash = launch()
+        assertEquals(WalkthroughActivity::class.java.name, next(splash).component!!.className)
+        val retry = splash.getString(R.string.refetch_configs)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == retry })
     }
 
     @Test

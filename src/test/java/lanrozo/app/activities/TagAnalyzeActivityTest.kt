@@ -10,6 +10,7 @@ import hashtagmanager.app.R
 import lanrozo.app.App
 import lanrozo.app.activities.taganalyze.TagAnalyzeActivity
 import lanrozo.app.activities.taganalyze.TagAnalyzeActivityInput
+import lanrozo.app.enums.SortOrder
 import lanrozo.app.util.AppConfig
 import lanrozo.app.util.AppPrefs
 import lanrozo.app.visibleTexts
@@ -71,6 +72,7 @@ class TagAnalyzeActivityTest {
         activity.findViewById<View>(R.id.popularity).performClick()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         assertEquals(listOf("food", "100%", "travel", "89%", "nosuchtag", "unknown"), rows(activity))
+        assertEquals(0, activity.comparePopularity(-1.0, -0.5, SortOrder.TOP_BOTTOM))
     }
 
     @Test

@@ -44,6 +44,8 @@ class WebViewActivityTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://other.example/page", intent.dataString)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "nohandler://other.example/page"))
     }
 
     @Test

@@ -124,6 +124,7 @@ class GPTResultActivity : BaseActivity() {
                     btComplete[position].input.type != GPTToolsType.TAG_TRANSFORM
                 ) {
                     tagPoolFabView.visibility = View.GONE
+                    btSave.visibility = View.VISIBLE
                     btCopy.visibility = View.VISIBLE
                 } else {
                     tagPoolFabView.visibility = View.VISIBLE

@@ -263,8 +263,9 @@ class SplashActivity : AppCompatActivity() {
 
             // a tag link carries the tag to search as its last path segment
             if(intent.data!=null && intent.data.toString().startsWith("https://links.example/hashtags/")){
-                // Example: a link ending in "/travel" passes "travel" as the tag search.
-                nextScreen.putExtra("INTENT_TAG_SEARCH", intent.data.toString().substringAfterLast("/"))
+                // Example: a link ending in "/travel", "/travel/" or "/travel?ref=x" passes "travel"
+                // as the tag search.
+                nextScreen.putExtra("INTENT_TAG_SEARCH", intent.data!!.pathSegments.drop(1).lastOrNull())
             }
 
 
@@ -414,7 +415,7 @@ class SplashActivity : AppCompatActivity() {
         super.onPostCreate(savedInstanceState)
         // Resets the status before observing so a REMOTE_ACCEPTED or REMOTE_FAILED left from an
         // earlier launch is not replayed to the new observer and acted on twice.
-        AppRepository.instance.remoteConfigStatus.postValue(RemoteConfigStatus.NONE)
+        AppRepository.instance.remoteConfigStatus.value = RemoteConfigStatus.NONE
         observeRemoteConfig()
         if (checkPlayServices()) {
             checkConfigFreshness()

@@ -134,10 +134,11 @@ class StepsActivity : BaseActivity() {
                 contentValid = v.validate()
             }
         }
-        // Reaching this branch means stepIndex has moved past the last entry, so the flow is over.
-        // Only the full-length flow, the one whose last step is the final configured step, marks
-        // the profile done and opens the result screen. Shorter subsets just return RESULT_OK.
-        if (stepIndex == stepList.size) {
+        // Reaching this branch means stepIndex has moved past the last entry with valid input, so
+        // the flow is over. Only the full-length flow, the one whose last step is the final
+        // configured step, marks the profile done and opens the result screen. Shorter subsets just
+        // return RESULT_OK.
+        if (stepIndex == stepList.size && (contentValid || isContentValid)) {
             trackOnDestroy = false
             logStep(stepIndex - 1, true)
             if (getLastStep() == AppConfig.StepsInfo.get().getSteps().size - 1) {
@@ -259,6 +260,7 @@ class StepsActivity : BaseActivity() {
             }
             showStep(isContentValid = false, addBackQueue = false)
         } else {
+            trackOnDestroy = false
             logStep(stepIndex - 1, false)
             super.onBackPressed()
         }

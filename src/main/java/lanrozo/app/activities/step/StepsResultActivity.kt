@@ -107,8 +107,8 @@ class StepsResultActivity : BaseActivity() {
                     // Progress only ever moves forward, so a lower value from a later tick cannot
                     // make the bar go back.
                     if (value > progressValue) {
+                        val animator = ObjectAnimator.ofInt(progress, "progress", progressValue, value)
                         progressValue = value
-                        val animator = ObjectAnimator.ofInt(progress, "progress", (progressValue - 1) , progressValue)
                         animator.setDuration(elapsed).start()
                         tvProgress.text = getString(R.string.str_percentage, value)
                     }
@@ -136,10 +136,10 @@ class StepsResultActivity : BaseActivity() {
 
         if(stepsMode == StepsMode.MAIN){
             App.instance.appScope().launch {
-                val userStr = getString(R.string.step_q_user) + ": " + getString(profile.userType.title) + "; "
-                getString(R.string.step_q_topic)
                 val topicStr =
                     profile.socialTopics.map { getString(it.title) }.joinToString()
+                val userStr = getString(R.string.step_q_user) + ": " + getString(profile.userType.title) + "; " +
+                    getString(R.string.step_q_topic) + ": " + topicStr
 
                 // Picks the language whose code matches the app setting and otherwise falls back
                 // to English. The later lang!! calls depend on ENGLISH being present in Languages.
@@ -384,6 +384,12 @@ class StepsResultActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        progressTimer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

@@ -142,11 +142,12 @@ class TagAnalyzeActivity : BaseActivity() {
     }
 
     /**
-     * Any negative popularity sorts after every non-negative one whatever the order; among
-     * non-negatives TOP_BOTTOM gives highest first, e.g. 0.9, 0.4, 0.1.
+     * Any negative popularity sorts after every non-negative one whatever the order, and negatives
+     * compare equal; among non-negatives TOP_BOTTOM gives highest first, e.g. 0.9, 0.4, 0.1.
      */
     fun comparePopularity(p1: Double, p2: Double, sortOrder: SortOrder): Int {
-        return if (p1 < 0) 1
+        return if (p1 < 0 && p2 < 0) 0
+            else if (p1 < 0) 1
             else if (p2 < 0) -1 // We want to move unpopular tags to the end of the list
             else p1.compareTo(p2) * (if (sortOrder == SortOrder.TOP_BOTTOM) -1 else 1)
     }

@@ -1,5 +1,6 @@
 package lanrozo.app.activities.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -112,11 +113,15 @@ class WebViewActivity : BaseActivity() {
                 true
             } else {
                 // Links to the same host as the starting url load in place. Links to other hosts
-                // are handed to an external ACTION_VIEW handler.
+                // are handed to an external ACTION_VIEW handler; with none installed the link does
+                // nothing.
                 if (Uri.parse(url).host == Uri.parse(this@WebViewActivity.url).host) {
                     return false
                 }
-                startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
+                } catch (e: ActivityNotFoundException) {
+                }
                 true
             }
         }

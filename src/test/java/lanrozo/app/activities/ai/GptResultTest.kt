@@ -6,12 +6,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import hashtagmanager.app.R
 import kotlinx.coroutines.runBlocking
 import lanrozo.app.activities.BuyProActivity
 import lanrozo.app.appdata.room.tables.SavedDataEntity
 import lanrozo.app.callables.input.AutoPostWriterInput
+import lanrozo.app.callables.input.CaptionToTagInput
 import lanrozo.app.callables.input.IdeaGenerateInput
 import lanrozo.app.enums.Languages
 import lanrozo.app.enums.PostLength
@@ -76,6 +78,20 @@ class GptResultTest {
         save.performClick()
         waitFor { save.text.toString() == "Added to list" }
         assertTrue(SavedResultRepository.instance.containsResult("Sourdough day"))
+    }
+
+    @Test
+    fun saveShowsAgainOnAPostPageAfterATagPoolPage() {
+        val tags = CaptionToTagInput(Languages.ENGLISH, SocialPlatform.INSTAGRAM, 3, "Baker", null)
+        val activity = open(tags.toSavedDataEntity("#bread").copy(data2 = "post~~~~" + AppPrefs.gson().toJson(post)))
+        (activity.getFetchContainingTagsStatic().results() as MutableLiveData).value = "A post"
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        val save = activity.findViewById<View>(R.id.bt_save)
+        pager.setCurrentItem(1, false)
+        pager.setCurrentItem(0, false)
+        assertEquals(View.GONE, save.visibility)
+        pager.setCurrentItem(1, false)
+        assertEquals(View.VISIBLE, save.visibility)
     }
 
     @Test

@@ -17,6 +17,7 @@ import lanrozo.app.activities.ai.waitFor
 import lanrozo.app.appdata.sharedpref.models.ProfileSPData
 import lanrozo.app.callables.input.GPTToolsType
 import lanrozo.app.enums.SocialPlatform
+import lanrozo.app.enums.SocialTopic
 import lanrozo.app.enums.StepCreateType
 import lanrozo.app.enums.StepsMode
 import lanrozo.app.enums.UserType
@@ -25,6 +26,7 @@ import lanrozo.app.repository.SavedResultRepository
 import lanrozo.app.util.AppConfig
 import lanrozo.app.visibleTexts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,6 +74,9 @@ class StepsTest {
         next.performClick()
         answer(activity, "Business", "Travel", "TikTok", "Funny", "Short")
         assertEquals("Finish", next.text.toString())
+        next.performClick()
+        idle()
+        assertFalse(activity.isFinishing)
         answer(activity, "Tags")
         assertEquals(StepsResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val profile = App.instance.sharedPrefs().getProfile()
@@ -115,7 +120,7 @@ class StepsTest {
 
     @Test
     fun finishedProfileYieldsASavedResultOpenedFromSteps() {
-        ProfileSPData(userType = UserType.BUSINESS, stepCreateType = StepCreateType.TAG, stepsDone = true).cache()
+        ProfileSPData(userType = UserType.BUSINESS, socialTopics = listOf(SocialTopic.TRAVEL), stepCreateType = StepCreateType.TAG, stepsDone = true).cache()
         BackendServer.start()
         try {
             val activity = result()
@@ -125,7 +130,7 @@ class StepsTest {
             assertTrue(next.getBooleanExtra("fromSteps", false))
             val saved = runBlocking { SavedResultRepository.instance.load(next.getStringExtra("savedDataEntityId")!!) }!!
             assertEquals(GPTToolsType.CAPTION_TO_TAG, saved.type.gptType)
-            assertTrue(saved.text, saved.text.contains("#business"))
+            assertTrue(saved.text, saved.text.contains("#business #travel"))
         } finally {
             BackendServer.stop()
         }
