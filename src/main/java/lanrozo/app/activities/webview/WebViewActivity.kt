@@ -1,7 +1,5 @@
 package lanrozo.app.activities.webview
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
@@ -18,6 +16,7 @@ import lanrozo.app.activities.BaseActivity
 import lanrozo.app.enums.ToolbarMode
 import lanrozo.app.util.AppConfig
 import lanrozo.app.util.AppPrefs
+import lanrozo.app.util.IntentUtils
 
 class WebViewActivity : BaseActivity() {
     private lateinit var url: String
@@ -118,10 +117,7 @@ class WebViewActivity : BaseActivity() {
                 if (Uri.parse(url).host == Uri.parse(this@WebViewActivity.url).host) {
                     return false
                 }
-                try {
-                    startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
-                } catch (e: ActivityNotFoundException) {
-                }
+                IntentUtils.openUrl(this@WebViewActivity, url)
                 true
             }
         }
