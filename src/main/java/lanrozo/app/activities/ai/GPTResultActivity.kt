@@ -42,27 +42,27 @@ class GPTResultActivity : BaseActivity() {
     private lateinit var btSave: MaterialButton
     private lateinit var tagPoolFabView: TagPoolFabView
     private lateinit var btContinue: Button
-    lateinit var postsBtContaining: ViewPager2.OnPageChangeCallback
+    lateinit var pageChangeCallback: ViewPager2.OnPageChangeCallback
     lateinit var ly_dots: LinearLayout
-    private var tvSeekStart: BaseGenerateInput? = null
-    private var tvSeekEnd: BaseGenerateInput? = null
+    private var startInput: BaseGenerateInput? = null
+    private var savedInput: BaseGenerateInput? = null
     private lateinit var result: String
-    private var deleteBt = false
+    private var fromSteps = false
 
 
     /**
      * The view model is scoped to this activity and shared with the pages through
-     * getFetchContainingTagsStatic.
+     * resultViewModel.
      */
-    private val input by viewModels<GptResultViewModel>()
+    private val viewModel by viewModels<GptResultViewModel>()
     /**
      * Rebuilds one 10dp dot per page with a 5dp gap, marking the first dot as current. The row is
      * hidden for zero or one page.
      */
     private fun updateDots() {
         ly_dots.removeAllViews()
-        postsBtRelated.clear()
-        for (i in 0 until btComplete.size) {
+        dots.clear()
+        for (i in 0 until pages.size) {
             val dot = AppCompatImageView(this)
             val params = LinearLayout.LayoutParams(
                 dpToPx(10), dpToPx(10)
@@ -74,10 +74,10 @@ class GPTResultActivity : BaseActivity() {
             else
                 dot.setImageResource(R.drawable.dot_gray_circle)
             ly_dots.addView(dot)
-            postsBtRelated.add(dot)
+            dots.add(dot)
         }
 
-        if (btComplete.size <= 1) {
+        if (pages.size <= 1) {
             ly_dots.visibility = View.GONE
         } else {
             ly_dots.visibility = View.VISIBLE
@@ -85,13 +85,13 @@ class GPTResultActivity : BaseActivity() {
     }
 
     /**
-     * Registriert den Page-Callback, der Punkte und Buttons zur aktuellen Seite anpasst
+     * Registers the page callback that updates the dots and buttons for the current page
      */
     private fun setupViewPager() {
         // Unregister the previous callback first so repeated setup does not stack callbacks on the
         // pager.
-        if (this::postsBtContaining.isInitialized) viewPager.unregisterOnPageChangeCallback(postsBtContaining)
-        postsBtContaining = object : ViewPager2.OnPageChangeCallback() {
+        if (this::pageChangeCallback.isInitialized) viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -103,15 +103,15 @@ class GPTResultActivity : BaseActivity() {
 
             override fun onPageSelected(position: Int) {
                 // Only the dot at the selected position is drawn black.
-                for (i in 0 until postsBtRelated.size) {
+                for (i in 0 until dots.size) {
                     if (position == i) {
-                        postsBtRelated[i].setImageResource(R.drawable.dot_black_circle)
+                        dots[i].setImageResource(R.drawable.dot_black_circle)
                     } else {
-                        postsBtRelated[i].setImageResource(R.drawable.dot_gray_circle)
+                        dots[i].setImageResource(R.drawable.dot_gray_circle)
                     }
                 }
                 val inList = SavedResultRepository.instance
-                    .containsResult(btComplete[position].result)
+                    .containsResult(pages[position].result)
                 if (inList) {
                     btSave.setIconResource(R.drawable.list_white)
                 } else {
@@ -120,8 +120,8 @@ class GPTResultActivity : BaseActivity() {
 
                 // CAPTION_TO_TAG and TAG_TRANSFORM pages show the tag pool instead of the copy and
                 // save buttons.
-                if (btComplete[position].input.type != GPTToolsType.CAPTION_TO_TAG &&
-                    btComplete[position].input.type != GPTToolsType.TAG_TRANSFORM
+                if (pages[position].input.type != GPTToolsType.CAPTION_TO_TAG &&
+                    pages[position].input.type != GPTToolsType.TAG_TRANSFORM
                 ) {
                     tagPoolFabView.visibility = View.GONE
                     btSave.visibility = View.VISIBLE
@@ -133,11 +133,11 @@ class GPTResultActivity : BaseActivity() {
                 }
             }
         }
-        // Eigenen Scroller per Reflection setzen, Fehler werden ignoriert
+        // Sets a custom scroller by reflection
         try {
             // Any failure in this reflective scroller swap is swallowed, so paging keeps its
             // default scroller and the callback below is still registered.
-            val mScroller = ViewPager::class.java.getDeclaredField("v")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val scroller = PagerScroller(
                 viewPager.context
@@ -145,7 +145,7 @@ class GPTResultActivity : BaseActivity() {
             mScroller[viewPager] = scroller
         } catch (e: Throwable) {
         }
-        viewPager.registerOnPageChangeCallback(postsBtContaining)
+        viewPager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
 
@@ -153,12 +153,12 @@ class GPTResultActivity : BaseActivity() {
         return ToolbarMode.TITLE
     }
 
-    private val btComplete = mutableListOf<GptResultFragmentData>()
+    private val pages = mutableListOf<GptResultFragmentData>()
 
 
-    val postsBtRelated = mutableListOf<AppCompatImageView>()
+    val dots = mutableListOf<AppCompatImageView>()
 
-    fun getFetchContainingTagsStatic(): GptResultViewModel = input
+    fun resultViewModel(): GptResultViewModel = viewModel
 
 
     private fun showEntity(savedDataEntity: SavedDataEntity) {
@@ -167,12 +167,12 @@ class GPTResultActivity : BaseActivity() {
         runOnUiThread {
             savedDataEntity.type.gptType?.let { setTitle(it.textHeader) }
             savedDataEntity.jsonData?.let {
-                // Aufbau: Typ-ID~~~~JSON
+                // Format: typeId~~~~json
                 val split: List<String> = it.split("~~~~")
                 val cl = GPTToolsType.values()
                     .firstOrNull { type: GPTToolsType -> type.id == split[0] }!!.classType
 
-                tvSeekEnd = AppPrefs.gson()
+                savedInput = AppPrefs.gson()
                     .fromJson(split[1], cl)
             }
 
@@ -185,27 +185,27 @@ class GPTResultActivity : BaseActivity() {
                 val cl2 = GPTToolsType.values()
                     .firstOrNull { type: GPTToolsType -> type.id == split2[0] }!!.classType
 
-                tvSeekStart = AppPrefs.gson()
+                startInput = AppPrefs.gson()
                     .fromJson(split2[1], cl2)
 
 
             }
 
             // Without data2, the saved result's own input is reused as the start input.
-            if (tvSeekStart == null && tvSeekEnd != null) tvSeekStart = tvSeekEnd
-            val seekEnd = tvSeekEnd
-            val seekStart = tvSeekStart
+            if (startInput == null && savedInput != null) startInput = savedInput
+            val saved = savedInput
+            val start = startInput
             // Nothing is shown unless both inputs were decoded.
-            if (seekEnd != null && seekStart != null) {
-                getFetchContainingTagsStatic().setInput(seekStart)
-                setTitle(seekStart.type.textHeader)
-                getFetchContainingTagsStatic().setInput(seekStart)
+            if (saved != null && start != null) {
+                resultViewModel().setInput(start)
+                setTitle(start.type.textHeader)
+                resultViewModel().setInput(start)
                 result = savedDataEntity.text
                 // The saved entity is always page 0. It is flagged as temporary only when its
                 // source is TEMP.
-                btComplete.add(
+                pages.add(
                     GptResultFragmentData(
-                        seekEnd,
+                        saved,
                         result,
                         savedDataEntity.id,
                         savedDataEntity.source
@@ -213,15 +213,15 @@ class GPTResultActivity : BaseActivity() {
                     )
                 )
                 resultAdapter =
-                    GptResultAdapter(this, btComplete)
+                    GptResultAdapter(this, pages)
                 viewPager.adapter = resultAdapter
                 setupViewPager()
                 updateDots()
                 // Each new result becomes a new page with no entity id, always flagged temporary,
                 // and built from the start input.
-                getFetchContainingTagsStatic().results().observe(this) { newResult ->
-                    btComplete.add(GptResultFragmentData(seekStart, newResult, null, true))
-                    resultAdapter.notifyItemInserted(btComplete.size - 1)
+                resultViewModel().results().observe(this) { newResult ->
+                    pages.add(GptResultFragmentData(start, newResult, null, true))
+                    resultAdapter.notifyItemInserted(pages.size - 1)
                     updateDots()
                 }
             }
@@ -245,10 +245,9 @@ class GPTResultActivity : BaseActivity() {
 
         // "fromSteps" shows the continue button, lifts the button row to 90dp instead of 12dp, and
         // registers this activity with App.
-        deleteBt = intent.getBooleanExtra("fromSteps", false)
-        val p = lyButtons.layoutParams
-        val params = p as RelativeLayout.LayoutParams
-        if (deleteBt) {
+        fromSteps = intent.getBooleanExtra("fromSteps", false)
+        val params = lyButtons.layoutParams as RelativeLayout.LayoutParams
+        if (fromSteps) {
             btContinue.visibility = View.VISIBLE
             params.bottomMargin = dpToPx(90)
             App.instance.setStepsActivity(this)
@@ -257,7 +256,7 @@ class GPTResultActivity : BaseActivity() {
             params.bottomMargin = dpToPx(12)
         }
         // Reassigning the layout params applies the changed bottom margin.
-        lyButtons.layoutParams = p
+        lyButtons.layoutParams = params
 
         btContinue.setOnClickListener {
             // Continue always returns RESULT_OK with an empty Intent.
@@ -272,13 +271,13 @@ class GPTResultActivity : BaseActivity() {
         }
         // Non-pro users outside the steps flow see the paywall after 750 ms. Pro status and
         // isFinishing are checked again when it fires.
-        if (!ProDialogManager.hasPurchasedPro() && !deleteBt)
+        if (!ProDialogManager.hasPurchasedPro() && !fromSteps)
             Handler(Looper.getMainLooper()).postDelayed({
                 if (!isFinishing) {
                     if (!ProDialogManager.hasPurchasedPro()) {
                         ProDialogManager.showPaywall(
                             this,
-                            tvSeekStart?.type?.id ?: GPTToolsType.AUTO_POST_WRITER.id
+                            startInput?.type?.id ?: GPTToolsType.AUTO_POST_WRITER.id
                         )
                     }
                 }
@@ -286,9 +285,9 @@ class GPTResultActivity : BaseActivity() {
         SavedResultRepository.instance.savedResults().observe(this) {
             // Before the entity loads, the list is empty, so this guard skips the icon and label
             // update.
-            if (btComplete.size > viewPager.currentItem) {
+            if (pages.size > viewPager.currentItem) {
                 val inList = SavedResultRepository.instance
-                    .containsResult(btComplete[viewPager.currentItem].result)
+                    .containsResult(pages[viewPager.currentItem].result)
                 if (inList) {
                     btSave.setIconResource(R.drawable.list_white)
                     btSave.setText(R.string.added_to_list_)
@@ -307,7 +306,7 @@ class GPTResultActivity : BaseActivity() {
                 HapticFeedbackConstants.VIRTUAL_KEY,
                 HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
             )
-            getFetchContainingTagsStatic().copyRequested().postValue(true)
+            resultViewModel().copyRequested().postValue(true)
         }
 
         btSave.setOnClickListener {
@@ -315,7 +314,7 @@ class GPTResultActivity : BaseActivity() {
                 HapticFeedbackConstants.VIRTUAL_KEY,
                 HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
             )
-            getFetchContainingTagsStatic().saveRequested().postValue(true)
+            resultViewModel().saveRequested().postValue(true)
         }
     }
 

@@ -43,7 +43,7 @@ class GptResultPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = requireActivity() as GPTResultActivity
-        val model = activity.getFetchContainingTagsStatic()
+        val model = activity.resultViewModel()
         model.copyRequested().observe(viewLifecycleOwner) {
             val page = data
             if (it == true && page != null && onScreen(activity)) {

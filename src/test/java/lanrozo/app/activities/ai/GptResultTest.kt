@@ -84,7 +84,7 @@ class GptResultTest {
     fun saveShowsAgainOnAPostPageAfterATagPoolPage() {
         val tags = CaptionToTagInput(Languages.ENGLISH, SocialPlatform.INSTAGRAM, 3, "Baker", null)
         val activity = open(tags.toSavedDataEntity("#bread").copy(data2 = "post~~~~" + AppPrefs.gson().toJson(post)))
-        (activity.getFetchContainingTagsStatic().results() as MutableLiveData).value = "A post"
+        (activity.resultViewModel().results() as MutableLiveData).value = "A post"
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
         val save = activity.findViewById<View>(R.id.bt_save)
         pager.setCurrentItem(1, false)
