@@ -196,8 +196,7 @@ class StepsActivity : BaseActivity() {
         if (contentValid || isContentValid) {
             val stepsInfoModel = AppConfig.StepsInfo.get()
             lyContent.removeAllViews()
-            val v: StepView? =
-                stepsInfoModel.getStepViewForPosition(getCurrentStep(), this@StepsActivity)
+            stepView = stepsInfoModel.getStepViewForPosition(getCurrentStep(), this@StepsActivity)
             val stepsViewEnum = AppConfig.StepsInfo.get().getStepViewEnum(getCurrentStep())
             stepsViewEnum?.let { analyticsEnum ->
                 StepAnalytics.logStepOpened(
@@ -209,7 +208,6 @@ class StepsActivity : BaseActivity() {
                 logStep(stepIndex - 1, true)
             }
             backButton.visibility = if (getCurrentStep() == 0) View.GONE else View.VISIBLE
-            stepView = v
             stepView?.let {
                 lyContent.addView(it)
             }

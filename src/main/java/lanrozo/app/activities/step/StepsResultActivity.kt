@@ -60,10 +60,10 @@ class StepsResultActivity : BaseActivity() {
     private var input: BaseGenerateInput? = null
 
 
-    private val a = 150.345
-    private val b = -147.784701
-    private val c = 7650.368
-    private val d = 2.66054
+    private val curveTop = 150.345
+    private val curveSpan = -147.784701
+    private val curveMidpoint = 7650.368
+    private val curveSteepness = 2.66054
     private val handler = Handler(Looper.getMainLooper())
 
     private var animationSpeed = 1.0
@@ -88,7 +88,7 @@ class StepsResultActivity : BaseActivity() {
     // Logistic curve mapping elapsed time to a progress value clamped to 0..100
     private fun progressFromElapsed(elapsedTime: Long): Int {
         val x = elapsedTime.toDouble()
-        val value = a + (b / (1 + (x / c).pow(d)))
+        val value = curveTop + (curveSpan / (1 + (x / curveMidpoint).pow(curveSteepness)))
         return if (value < 0) 0 else if (value > 100) 100 else value.toInt()
     }
 
@@ -220,12 +220,12 @@ class StepsResultActivity : BaseActivity() {
         val height = TimeUtil.getScreenHeight()
 
         var heightLy: Int = normalHeightLy
-        var heightLyWidth = normalWidthLy
+        var widthLy = normalWidthLy
         // When the header, the animation, the bottom area and the top margin do not all fit on the
         // screen, the animation shrinks from 200x160 dp to 162x130 dp.
         if (height - (normalHeight + normalHeightLy + normalBottom + normalTop) < 0) {
             heightLy = 130.toDp()
-            heightLyWidth = 162.toDp()
+            widthLy = 162.toDp()
         }
 
         val contentHeight = height - normalHeight - heightLy - normalTop
@@ -271,8 +271,7 @@ class StepsResultActivity : BaseActivity() {
                 progress.visibility = View.GONE
                 tvProgress.visibility = View.GONE
                 btContinue.setOnClickListener {
-                    val intent = Intent()
-                    setResult(RESULT_OK, intent)
+                    setResult(RESULT_OK, Intent())
                     finish()
                 }
             } else {
@@ -313,24 +312,24 @@ class StepsResultActivity : BaseActivity() {
 
             tvPreparing.text = Html.fromHtml(preparingString, Html.FROM_HTML_MODE_COMPACT)
 
-            val classPlatform = StepInfoRow(this).apply { setData(getString(R.string.social_media), profile.platforms.title, R.drawable.step_platform) }
-            val classUserType = StepInfoRow(this).apply { setData(getString(R.string.user_type), getString(profile.userType.title), R.drawable.step_user) }
-            val classLength = StepInfoRow(this).apply { setData(getString(R.string.length), getString(profile.postLength.text), R.drawable.step_length) }
-            val classTone = StepInfoRow(this).apply { setData(getString(R.string.writing_tone), getString(profile.writingTone.text), R.drawable.step_tone) }
-            val classTopics = StepInfoRow(this).apply { setData(getString(R.string.topics), profile.socialTopics.map { getString(it.title) }.joinToString(), R.drawable.step_topic) }
+            val platformRow = StepInfoRow(this).apply { setData(getString(R.string.social_media), profile.platforms.title, R.drawable.step_platform) }
+            val userTypeRow = StepInfoRow(this).apply { setData(getString(R.string.user_type), getString(profile.userType.title), R.drawable.step_user) }
+            val lengthRow = StepInfoRow(this).apply { setData(getString(R.string.length), getString(profile.postLength.text), R.drawable.step_length) }
+            val toneRow = StepInfoRow(this).apply { setData(getString(R.string.writing_tone), getString(profile.writingTone.text), R.drawable.step_tone) }
+            val topicsRow = StepInfoRow(this).apply { setData(getString(R.string.topics), profile.socialTopics.map { getString(it.title) }.joinToString(), R.drawable.step_topic) }
             // Skipped when fewer than six rows fit. listOfNotNull then drops it from the list.
-            val classTypeWord = if (maxCount < 6) null else StepInfoRow(this).apply { setData(getString(R.string.type_word), getString(profile.stepCreateType.titleShort), R.drawable.step_generate) }
+            val typeWordRow = if (maxCount < 6) null else StepInfoRow(this).apply { setData(getString(R.string.type_word), getString(profile.stepCreateType.titleShort), R.drawable.step_generate) }
 
-            val classList = listOfNotNull(classPlatform, classUserType, classLength, classTone, classTopics, classTypeWord)
+            val rows = listOfNotNull(platformRow, userTypeRow, lengthRow, toneRow, topicsRow, typeWordRow)
             // Clears any rows already present so the animation starts from an empty list.
             lyItems.removeAllViews()
-            animateItems(classList , 0)
+            animateItems(rows , 0)
 
             startProgressTimer()
 
             lottieView.layoutParams.run {
                 this.height = heightLy
-                width = heightLyWidth
+                width = widthLy
                 lottieView.layoutParams = this
             }
 
