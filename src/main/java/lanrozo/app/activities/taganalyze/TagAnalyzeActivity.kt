@@ -44,13 +44,13 @@ class TagAnalyzeActivity : BaseActivity() {
     // Cycles the clicked sort type through TOP_BOTTOM, BOTTOM_TOP and back to the default order
     private val sortClickListener = View.OnClickListener {
         if (isActionAllowed(EUserActions.ANALYZE_SORT)) {
-            val s = when (it) {
+            val clickedType = when (it) {
                 letterSort -> EAnalyzeSortType.LETTER
                 popularitySort -> EAnalyzeSortType.POPULARITY
                 else -> EAnalyzeSortType.DEFAULT
             }
 
-            if (s == sortType) {
+            if (clickedType == sortType) {
                 // On a third click the type drops to DEFAULT but sortOrder stays BOTTOM_TOP, so
                 // clicking the same button again takes the else branch and restarts at TOP_BOTTOM.
                 if (sortOrder == SortOrder.BOTTOM_TOP) sortType = EAnalyzeSortType.DEFAULT
@@ -59,7 +59,7 @@ class TagAnalyzeActivity : BaseActivity() {
                 // Switching to a different sort type always starts from TOP_BOTTOM, whatever order
                 // the previous type had reached.
                 sortOrder = SortOrder.TOP_BOTTOM
-                sortType = s
+                sortType = clickedType
             }
 
             updateSortIcons()
@@ -96,10 +96,10 @@ class TagAnalyzeActivity : BaseActivity() {
             })
             recyclerView.adapter = adapter
 
-            val database = App.instance.getDatabase().tagDao()
+            val tagDao = App.instance.getDatabase().tagDao()
             // The observer can fire more than once, so each update writes popularity onto the
             // existing elements and then re-sorts with the sort choice in effect at that moment.
-            database.getPopularity(input.tags).observe(this) {
+            tagDao.getPopularity(input.tags).observe(this) {
                 applyPopularity(adapter.elements, it)
                 adapter.elements = sortElements(adapter.elements, sortType, sortOrder)
                 adapter.notifyDataSetChanged()
@@ -110,11 +110,11 @@ class TagAnalyzeActivity : BaseActivity() {
 
             btCopy.setOnClickListener {
                 if (isActionAllowed(EUserActions.COPY_ANALYZE)) {
-                    val a = ViewTagCollectionData(
+                    val collection = ViewTagCollectionData(
                         input.title, adapter.tags.map { ViewTagData(it) }.toList(),
                         preCacheString = input.originalTagString,
                         tagSetSource = input.source, tagPlace = ETagPlace.ANALYZE)
-                    App.instance.getSharedViewModel().getCopyTagsRequest().postValue(Pair(a,
+                    App.instance.getSharedViewModel().getCopyTagsRequest().postValue(Pair(collection,
                         if (ProDialogManager.hasPurchasedPro() || EUserActions.ANALYZE.isFree()) Int.MAX_VALUE else AppStatus.getFreeTagLimit()
                     ))
                 }
@@ -153,20 +153,20 @@ class TagAnalyzeActivity : BaseActivity() {
     }
 
     private fun updateSortIcons() {
-        var b: MaterialButton? = null
+        var activeButton: MaterialButton? = null
 
         // Both buttons are reset first so that only the active sort type shows a direction icon.
         letterSort.icon = getDrawable(R.drawable.sort_none)
         popularitySort.icon = getDrawable(R.drawable.sort_none)
 
         when (sortType) {
-            EAnalyzeSortType.LETTER -> b = letterSort
-            EAnalyzeSortType.POPULARITY -> b = popularitySort
+            EAnalyzeSortType.LETTER -> activeButton = letterSort
+            EAnalyzeSortType.POPULARITY -> activeButton = popularitySort
             else -> {}
         }
 
-        if (b != null) {
-            b.icon = getDrawable(
+        if (activeButton != null) {
+            activeButton.icon = getDrawable(
                 if (sortOrder == SortOrder.TOP_BOTTOM) R.drawable.sort_up_down
                 else if (sortOrder == SortOrder.BOTTOM_TOP) R.drawable.sort_down_up
                 else R.drawable.sort_none

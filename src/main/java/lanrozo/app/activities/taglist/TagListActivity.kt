@@ -1,7 +1,6 @@
 package lanrozo.app.activities.taglist
 
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pairip.licensecheck3.LicenseClientV3
@@ -46,15 +45,14 @@ class TagListActivity : BaseActivity() {
 
         setContentView(R.layout.activity_tag_list)
 
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         layoutManager = LinearLayoutManager(this@TagListActivity)
         recyclerView.setLayoutManager(layoutManager)
 
         // Any parse or adapter failure is swallowed, which leaves input and adapter unset and the
         // list empty.
         try {
-            val gson = AppPrefs.gson()
-            input = gson.fromJson(intent.extras?.getString("input"), TagListActivityInput::class.java)
+            input = AppPrefs.gson().fromJson(intent.extras?.getString("input"), TagListActivityInput::class.java)
 
             // A missing collections field becomes an empty list.
             adapter = TagListAdapter(this@TagListActivity, input.collections ?: emptyList())

@@ -1,7 +1,6 @@
 package lanrozo.app.activities.tagview
 
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pairip.licensecheck3.LicenseClientV3
@@ -48,12 +47,11 @@ class TagsResultViewActivity : BaseActivity() {
 
         setContentView(R.layout.activity_tag_result_view)
 
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         layoutManager = LinearLayoutManager(this@TagsResultViewActivity)
         recyclerView.setLayoutManager(layoutManager)
 
-        val gson = AppPrefs.gson()
-        input = gson.fromJson(intent.extras?.getString("input"), TagsResultViewActivityInput::class.java)
+        input = AppPrefs.gson().fromJson(intent.extras?.getString("input"), TagsResultViewActivityInput::class.java)
         // The JSON may omit tagCollections, so the field is set to an empty list before any later
         // isEmpty check or adapter use.
         if (input.tagCollections == null) {
