@@ -63,7 +63,7 @@ class WalkthroughActivity : BaseActivity() {
 
         val cellCount = container.items.size
         for (i in 0 until cellCount) {
-            val dot_iv = AppCompatImageView(this)
+            val dot = AppCompatImageView(this)
             val width  = TimeUtil.dpToPx(10)
             val height = TimeUtil.dpToPx(10)
             val params = LinearLayout.LayoutParams(width, height)
@@ -72,17 +72,17 @@ class WalkthroughActivity : BaseActivity() {
             if (i != 0) {
                 params.leftMargin = TimeUtil.dpToPx(5)
             }
-            dot_iv.layoutParams = params
+            dot.layoutParams = params
 
             // The first dot starts black to match currentItem 0, which is set after the listener
             // is attached.
             if (i == 0) {
-                dot_iv.setImageResource(R.drawable.dot_black_circle)
+                dot.setImageResource(R.drawable.dot_black_circle)
             } else {
-                dot_iv.setImageResource(R.drawable.dot_gray_circle)
+                dot.setImageResource(R.drawable.dot_gray_circle)
             }
-            ly_dots.addView(dot_iv)
-            dots.add(dot_iv)
+            ly_dots.addView(dot)
+            dots.add(dot)
         }
 
         pageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -99,18 +99,16 @@ class WalkthroughActivity : BaseActivity() {
                 }
             }
 
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         }
 
         // Swaps the pager's internal scroller for a custom one
         try {
             val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
-            val context = pager.context
-            val scroller = PagerScroller(context)
-            mScroller.set(pager, scroller)
+            mScroller.set(pager, PagerScroller(pager.context))
         } catch (_: Throwable) {
         }
 
@@ -132,7 +130,7 @@ class WalkthroughActivity : BaseActivity() {
         // On the last slide nextIndex equals the item count. For 3 items, index 2 gives 3, which
         // ends the walkthrough.
         val nextIndex = pager.currentItem + 1
-        val itemCount = (pager.adapter as WalkthroughTabAdapter).count
+        val itemCount = adapter.count
         if (nextIndex >= itemCount) {
             // Everything is hidden so that only the dialog shows. RESULT_OK and finish happen only
             // when the dialog's callback runs.

@@ -62,13 +62,13 @@ class WebViewActivity : BaseActivity() {
         // The view stays hidden until onPageFinished, so the header and footer are never seen
         // before the scripts remove them.
         webView.visibility = View.GONE
-        // Force dark is applied only when the WebView supports FORCE_DARK. The mode is 2 in app dark mode
-        // and 0 otherwise.
+        // Force dark is applied only when the WebView supports FORCE_DARK. It is on in app dark mode
+        // and off otherwise.
         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             if (AppPrefs.isDarkMode()) {
-                WebSettingsCompat.setForceDark(webView.settings, 2)
+                WebSettingsCompat.setForceDark(webView.settings, WebSettingsCompat.FORCE_DARK_ON)
             } else {
-                WebSettingsCompat.setForceDark(webView.settings, 0)
+                WebSettingsCompat.setForceDark(webView.settings, WebSettingsCompat.FORCE_DARK_OFF)
             }
         }
 
