@@ -50,9 +50,9 @@ public class TimeUtil {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, App.Companion.getInstance().getResources().getDisplayMetrics());
     }
 
-    public static void setVersionCodeApp(int state) {
+    public static void setVersionCodeApp(int versionCode) {
         SharedPreferences.Editor editor = TimeUtil.prefs.edit();
-        editor.putInt("versionCodeApp", state);
+        editor.putInt("versionCodeApp", versionCode);
         editor.apply();
     }
     public static Long getDeviceFirstOpenTime() {
@@ -152,9 +152,9 @@ public class TimeUtil {
     public static Long getRemoteSuccessfulFetchLastTime() {
         return prefs.getLong("remoteSuccessfulFetchLastTime", 0);
     }
-    public static void setRemoteConfigLastAppVersionCode(int tim) {
+    public static void setRemoteConfigLastAppVersionCode(int versionCode) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("remoteConfigLastAppVersionCode", tim);
+        editor.putInt("remoteConfigLastAppVersionCode", versionCode);
         editor.apply();
     }
     public static int getRemoteConfigLastAppVersionCode() {
@@ -218,8 +218,8 @@ public class TimeUtil {
     }
 
     public static String[] getSavedFontList() {
-        String em = getSavedFontRaw();
-        return em.split("__");
+        String fonts = getSavedFontRaw();
+        return fonts.split("__");
     }
 
     /**
@@ -295,8 +295,8 @@ public class TimeUtil {
         }
         if(!saved) {
             SharedPreferences.Editor editor = prefs.edit();
-            String em = getSavedFontRaw();
-            editor.putString("__savedFont", em + font + "__");
+            String fonts = getSavedFontRaw();
+            editor.putString("__savedFont", fonts + font + "__");
             editor.commit();
         }
     }
@@ -347,9 +347,9 @@ public class TimeUtil {
         editor.putLong("LastHashtagActionSentTime_" + action.getAction(), System.currentTimeMillis());
         editor.apply();
     }
-    public static void setQuoteRemoteVersion(int state) {
+    public static void setQuoteRemoteVersion(int version) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("quoteremoteversion", state);
+        editor.putInt("quoteremoteversion", version);
         editor.apply();
     }
     public static int getQuoteRemoteVersion() {
