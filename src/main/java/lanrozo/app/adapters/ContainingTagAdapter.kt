@@ -62,9 +62,9 @@ class ContainingTagAdapter(
     override fun getItemCount() = shown.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val row = LinearLayout(context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) }
+        val row = LinearLayout(context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
         val holder = Holder(Chip(context), TextView(context), row)
-        row.addView(holder.chip, LinearLayout.LayoutParams(0, -2, 1f))
+        row.addView(holder.chip, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         row.addView(holder.count)
         return holder
     }

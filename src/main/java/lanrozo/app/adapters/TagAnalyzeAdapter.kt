@@ -34,9 +34,9 @@ class TagAnalyzeAdapter(private val activity: BaseActivity, var elements: List<T
     override fun getItemCount() = elements.size
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val e = elements[position]
-        holder.tag.text = e.tag
-        holder.popularity.text = if (e.popularity < 0) activity.getString(R.string.popularity_unknown)
-            else activity.getString(R.string.popularity_value, (e.popularity * 100).roundToInt())
+        val element = elements[position]
+        holder.tag.text = element.tag
+        holder.popularity.text = if (element.popularity < 0) activity.getString(R.string.popularity_unknown)
+            else activity.getString(R.string.popularity_value, (element.popularity * 100).roundToInt())
     }
 }

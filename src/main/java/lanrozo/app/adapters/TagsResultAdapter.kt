@@ -35,7 +35,7 @@ class TagsResultAdapter(private val activity: BaseActivity, input: TagsResultVie
         val row = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(32, 24, 32, 24)
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         val holder = Holder(TextView(activity).apply { setTypeface(typeface, Typeface.BOLD) }, TextView(activity), row)
         row.addView(holder.title)

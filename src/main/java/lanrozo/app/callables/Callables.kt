@@ -24,7 +24,7 @@ object Callables {
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
             connection.outputStream.use { it.write(gson.toJson(body).toByteArray()) }
-            val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+            val stream = if (connection.responseCode < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
             val answer = gson.fromJson(stream.bufferedReader().use { it.readText() }, JsonObject::class.java)
             answer.get("error")?.let { throw IOException("$function: $it") }
             gson.fromJson(answer.get("result"), resultType)
